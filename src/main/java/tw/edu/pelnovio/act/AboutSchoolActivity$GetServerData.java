@@ -1,0 +1,1 @@
+package tw.edu.pelnovio.act;

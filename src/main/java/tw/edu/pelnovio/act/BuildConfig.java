@@ -1,0 +1,3 @@
+package tw.edu.pelnovio.act;
+
+public final class BuildConfig {}

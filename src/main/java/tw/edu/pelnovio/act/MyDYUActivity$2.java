@@ -1,0 +1,28 @@
+package tw.edu.pelnovio.act;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens my_leave.php in WebActivity, passing the user id as a and the session key as p.
+ */
+class MyDYUActivity$2 implements View.OnClickListener {
+    MyDYUActivity$2(MyDYUActivity activity) {
+        this.activity = activity;
+    }
+
+    private MyDYUActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtra("url", "https://campus-portal.example/app/my_leave.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+        intent.putExtra("title", activity.getResources().getString(R.string.str_my_leave));
+        intent.putExtra("fillWidth", "true");
+        intent.putExtra("backbtn", "true");
+        // Usage is logged before the page starts.
+        activity.uploadFuncName(activity.getResources().getString(R.string.str_my_leave));
+        activity.startActivity(intent);
+    }
+
+}

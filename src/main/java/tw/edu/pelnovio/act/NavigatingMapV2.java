@@ -1,0 +1,294 @@
+package tw.edu.pelnovio.act;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import unnamed.ImageUtils;
+import unnamed.aU;
+import unnamed.bH;
+import unnamed.bM;
+import unnamed.k;
+import unnamed.n;
+
+/**
+ * Draws a route from the device's current location to a destination taken from the extras. The
+ * route is rebuilt on every location update.
+ */
+public class NavigatingMapV2 extends FragmentActivity implements LocationListener {
+	private static final String TAG = NavigatingMapV2.class.getSimpleName();;
+	private Bundle extras;
+	private Display display;
+	private boolean isPad;
+	/**
+	 * Used only when the intent has no latitude extra.
+	 */
+	private double destLatitude = 23.979548; // default
+	private double destLongitude = 120.496745; // default
+	TextView infoText;
+	private LocationManager locationManager;
+	aU map;
+	String routeSummary;
+	
+	private ArrayList<bH> routePoints;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		extras = getIntent().getExtras();
+
+		// requestWindowFeature must come before setContentView, and setFeatureInt after it.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.navigating_google_map_v2);
+		
+		// device information
+		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay();
+		int widthValue = ImageUtils.pxToDp(this, display.getWidth());
+		int heightValue = ImageUtils.pxToDp(this, display.getHeight());
+		Log.d(TAG, "device width dpi is " + widthValue
+				+ " and height dpi is " + heightValue);
+		// The width is measured in dp: a 600 dp wide screen counts as a pad, a 480 dp wide one
+		// does not.
+		if (widthValue >= 550) {
+			isPad = true;
+		} else {
+			isPad = false;
+		}
+		Log.d(TAG, "isPad value is " + isPad);
+		if (isPad) {
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+					R.layout.custom_title_bar_tablet);
+		} else {
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+					R.layout.custom_title_bar);
+		}
+		infoText = (TextView) this
+				.findViewById(R.id.text_route_summary);
+		
+		// Only latitude is checked, so a longitude extra must come with it. Both must be numeric
+		// text, or Double.valueOf throws.
+		if (extras.getString("latitude") != null) {
+			destLatitude = Double.valueOf(extras.getString("latitude"));
+			destLongitude = Double.valueOf(extras.getString("longitude"));
+		}
+		// Getting Google Play availability status
+		int status = n.a(getBaseContext());
+		
+		// On a non-zero status only the dialog is shown. routePoints, map and locationManager stay
+		// null and no updates are requested.
+		if(status != 0){ // Google Play Services are not available
+			
+			int requestCode = 10;
+			Dialog dialog = n.a(status, this, requestCode);
+			dialog.show();
+			
+		}else { // Google Play Services are available
+			
+			// Initializing
+			routePoints = new ArrayList<bH>();
+
+			// Getting reference to the SupportMapFragment
+			SupportMapFragment fm = (SupportMapFragment) b.a(R.id.map);
+			
+			// Getting the map object from the fragment
+			map = fm.a();
+			map.a(true);
+			// Get LocationManager object from System Service LOCATION_SERVICE
+			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			boolean isGPSEnabled = locationManager
+					.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+			// The dialog does not stop setup: the provider lookup and the update request below
+			// still run.
+			if (!isGPSEnabled) {
+				//GPS not turned on, popup a dialog to ask user enable it immediately
+				new AlertDialog.Builder(this)
+				.setTitle("地圖工具")
+				.setMessage("您尚未開啟定位服務，要前往設定頁面啟動定位服務嗎？")
+				.setCancelable(false)
+				.setPositiveButton("OK", new NavigatingMapV2$1(this))
+				 .setNegativeButton("Cancel", new NavigatingMapV2$2(this)).show();
+				
+			}
+			
+			// Create a criteria object to retrieve provider
+			Criteria criteria = new Criteria();
+	
+			// Get the name of the best provider
+			String provider = locationManager.getBestProvider(criteria, true);
+			
+			// Get Current Location
+			Location myLocation = locationManager.getLastKnownLocation(provider);
+			
+			// Draws a route at once from the last fix instead of waiting up to 20 seconds for the
+			// first update.
+			if(myLocation != null)
+				onLocationChanged(myLocation);
+			
+			// Set listener for location updates every 20 seconds
+			locationManager.requestLocationUpdates(provider, 20000, 0, this);
+		}
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.d(TAG, "onDestroy start");
+		
+		// Null when the status check failed, since the manager is fetched only in the else branch.
+		if(locationManager != null)
+			locationManager.removeUpdates(this);
+
+	}
+	
+	/**
+	 * Every fix starts over: old points are cleared, the current spot and the destination are
+	 * added, and a new directions download starts.
+	 */
+	@Override
+	public void onLocationChanged(Location location) {
+		
+		// Clearing all the markers
+		routePoints.clear();
+		map.a();
+		
+		//Getting latitude of the current location
+		double latitude = location.getLatitude();
+		
+		//Getting longitude of the current location
+		double longitude = location.getLongitude();
+		
+		//Creating a point object for the current location
+		bH latlng = new bH(latitude, longitude);
+		// addPoint picks the marker style by list size, so the current location must go in first
+		// and the destination second.
+		addPoint(latlng);
+		//Move the camera to some location
+		map.a(k.a(latlng));
+		
+		map.b(k.a(15.0F));
+		
+		//To location point
+		bH toLatlng = new bH(destLatitude, destLongitude);
+		addPoint(toLatlng);
+		// Getting URL to the Google Directions API
+		String url = getDirectionsUrl(latlng, toLatlng);
+		
+		NavigatingMapV2$DownloadTask downloadTask = new NavigatingMapV2$DownloadTask(this);
+		
+		// Start downloading json data from Google Directions API
+		downloadTask.execute(url);
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+		
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+		
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+		
+	}
+	
+	/**
+	 * Builds .../directions/json?origin=...&destination=...&sensor=true&language=zh-TW, with each
+	 * point written as its b and c values joined by a comma.
+	 */
+	private String getDirectionsUrl(bH source, bH dest){
+		// Origin of rout
+		String str_origin = "origin=" + source.b + "," + source.c;		
+		// Destination of route
+		String str_dest = "destination=" + dest.b + "," + dest.c;		
+		// Sensor enabled
+		String sensor = "sensor=true";
+		// Building the parameters to the web service
+		String parameters = str_origin + "&" + str_dest + "&" + sensor + "&language=zh-TW";
+		// Output format
+		String output = "json";
+		// Building the url to the web service
+		String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+		Log.d(TAG, "url is "+ url);
+		return url;
+	}
+	
+	/**
+	 * A third or later point gets no icon call and keeps the default marker options.
+	 */
+	private void addPoint (bH pointLatlng){
+		routePoints.add(pointLatlng);
+
+		bM markerOptions = new bM();
+		markerOptions.a(pointLatlng);
+		// start and destination markers get different icons
+		if(routePoints.size() == 1){
+			markerOptions.a(k.b(120.0F));
+		}else if(routePoints.size() == 2){
+			markerOptions.a(k.b(0.0F));
+		}
+		
+		map.a(markerOptions);
+
+	}
+	/* A method to download json data from url */
+	static String downloadUrl(String strUrl) throws IOException{
+		String data = "";
+		InputStream iStream = null;
+		HttpURLConnection urlConnection = null;
+		try{
+			URL url = new URL(strUrl);
+			// Creating an http connection to communcate with url 
+			urlConnection = (HttpURLConnection) url.openConnection();
+			// Connecting to url 
+			urlConnection.connect();
+			// Reading data from url 
+			iStream = urlConnection.getInputStream();
+			BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
+			StringBuffer sb = new StringBuffer();
+			String line = "";
+			// Lines are joined with no separator, which leaves JSON valid since line breaks there
+			// are only whitespace.
+			while( ( line = br.readLine())  != null){
+				sb.append(line);
+			}
+			
+			data = sb.toString();
+			
+			Log.d(TAG, "data is "+ data);
+			br.close();
+		}catch(Exception e){
+			Log.d("Exception while downloading url", e.toString());
+		}finally{
+			iStream.close();
+			urlConnection.disconnect();
+		}
+		return data;
+	}
+}

@@ -1,0 +1,4 @@
+package tw.edu.pelnovio.act;
+
+public final class R {
+}

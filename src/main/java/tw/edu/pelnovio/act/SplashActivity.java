@@ -1,0 +1,104 @@
+package tw.edu.pelnovio.act;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import unnamed.ImageUtils;
+
+/**
+ * 進入App後的SplashActivity.
+ */
+public class SplashActivity extends Activity {
+
+	/** Log tag. */
+    private static final String logTag = SplashActivity.class.getSimpleName();
+
+    /** background. */
+    private RelativeLayout rootLayout;
+    /**
+     * True when the width from ImageUtils.pxToDp is at least 550. It is only logged here.
+     */
+    private boolean isPad;
+
+  /**
+     * release views by recursive.
+     * @param view View
+     */
+    private void releaseViews(final View view) {
+    	// Clearing the drawable callbacks and removing child views lets the views and their
+    	// backgrounds be reclaimed after destroy. Children are released before their parent is
+    	// emptied.
+    	if (view.getBackground() != null) {
+    		view.getBackground().setCallback(null);
+    	}
+        if (view instanceof ViewGroup) {
+            int count = ((ViewGroup) view).getChildCount();
+            for (int i = 0; i < count; i++) {
+                releaseViews( ((ViewGroup) view).getChildAt(i));
+            }
+
+            ((ViewGroup) view).removeAllViews();
+        }
+    }
+
+  /**
+   * 當Activity被啟動後最初會執行的方法.
+   *
+   * @param savedInstanceState 儲存的狀態
+   */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //設定解析度
+        WindowManager windowManager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        int width = defaultDisplay.getWidth();
+        int height = defaultDisplay.getHeight();
+
+        width = ImageUtils.pxToDp(this, width);
+        height = ImageUtils.pxToDp(this, height);
+        Log.d(logTag, "device width dpi is " + width
+            + " and height dpi is " + height);
+        if (width >= 550) {
+            this.isPad = true;
+        } else {
+            this.isPad = false;
+        }
+        Log.d(logTag, "isPad value is " + this.isPad);
+
+        // requestWindowFeature() must run before setContentView(); after it, the framework throws.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.splash_main);
+
+        rootLayout = (RelativeLayout) findViewById(R.id.splash_layout);
+        // The background set here is released by releaseViews() in onDestroy.
+        rootLayout.setBackgroundDrawable(ImageUtils.loadDrawable(this, "splash", 1));
+
+        //等1秒之後，進入下一個Activity
+        new Handler().postDelayed(new SplashActivity$1(this), 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+       Log.d(logTag, "onDestroy Start");
+       // releaseViews() already empties rootLayout, so the next call only repeats that on an empty
+       // layout.
+       releaseViews(rootLayout);
+       rootLayout.removeAllViews();
+       super.onDestroy();
+    }
+
+}

@@ -1,0 +1,125 @@
+package tw.edu.pelnovio.ar.gui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import java.util.List;
+
+import unnamed.CanvasPainter;
+import unnamed.CompassRenderer;
+import unnamed.ImageUtils;
+import unnamed.PositionVector;
+
+/**
+ * Draws the point list as a radar rotated by angle, with two lines marking a 45° view cone from
+ * the radar centre.
+ */
+public class AugmentedView extends View {
+
+	private CanvasPainter window;
+
+	private List allPoiList;
+
+	private CompassRenderer projector = new CompassRenderer();
+
+	private PositionVector upperLine = new PositionVector();
+	private PositionVector lowerLine = new PositionVector();
+
+	private float rx = 10.0F;
+	private float ry = 20.0F;
+	private float angle = 0.0F;
+
+	private static float tiltRadians = (float) Math.toRadians(45.0D);
+
+	private Context context;
+
+	public AugmentedView(Context context) {
+		super(context);
+
+		new Paint();
+		this.context = context;
+
+	}
+
+	/**
+	 * Nothing is drawn until setdWindow is called. Any exception ends the frame quietly.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onDraw(Canvas canvas) {
+		try {
+			window.setOriginX(canvas.getWidth());
+			window.setOriginY(canvas.getHeight());
+			window.setCanvas(canvas);
+
+			CanvasPainter painter = window;
+			float angle = this.angle;
+
+			// The top point of the circle is turned by half the tilt, +22.5° here and -22.5°
+			// below, then moved to the circle centre at (rx + r, ry + r).
+			upperLine.setPosition(0.0F, -projector.getRadius());
+			upperLine.rotate(tiltRadians / 2.0F);
+			upperLine.translate(rx + projector.getRadius(), ry + projector.getRadius());
+
+			lowerLine.setPosition(0.0F, -projector.getRadius());
+			lowerLine.rotate(-tiltRadians / 2.0F);
+			lowerLine.translate(rx + projector.getRadius(), ry + projector.getRadius());
+
+			painter.getCanvas().save();
+
+			// Translating to the centre, rotating, then translating back turns the radar about its
+			// centre, opposite to the heading.
+			painter.getCanvas().translate(rx + projector.getDiameter() / 2.0F, ry
+					+ projector.getBoundsSize() / 2.0F);
+			painter.getCanvas().rotate(-angle);
+			painter.getCanvas().scale(1.0F, 1.0F);
+			painter.getCanvas().translate(-(projector.getDiameter() / 2.0F),
+					-(projector.getBoundsSize() / 2.0F));
+
+			projector.setPoints(allPoiList);
+			// The radius is set after the cone lines have read it, so the first frame draws the
+			// lines with the previous radius.
+			projector.setRadius(ImageUtils.dpToPx(context, 60));
+
+			projector.draw(painter);
+			painter.getCanvas().restore();
+			painter.setFilled(false);
+			 painter.setColor(Color.argb(150, 0, 0, 220));
+
+			painter.drawLine(upperLine.posX, upperLine.posY, rx + projector.getRadius(), ry
+					+ projector.getRadius());
+			painter.drawLine(lowerLine.posX, lowerLine.posY, rx + projector.getRadius(), ry
+					+ projector.getRadius());
+
+			painter.setColor(Color.rgb(255, 255, 255));
+			float textsize = 14.0F;
+
+			painter.setSmallText(textsize);
+
+		} catch (Exception ex) {
+		}
+	}
+
+	public void setAllPoiList(List allPoiList) {
+		this.allPoiList = allPoiList;
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
+
+	public void setRx(float rx) {
+		this.rx = rx;
+	}
+
+	public void setRy(float ry) {
+		this.ry = ry;
+	}
+
+	public void setdWindow(CanvasPainter window) {
+		this.window = window;
+	}
+}

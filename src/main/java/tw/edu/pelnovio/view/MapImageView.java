@@ -1,0 +1,291 @@
+package tw.edu.pelnovio.view;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import unnamed.MapFlingRunnable;
+
+/**
+ * ImageView that pans and zooms through its own matrix and, with GPS enabled, draws a position
+ * marker for floors 1 to 3.
+ */
+public class MapImageView
+        extends ImageView {
+    private static final int MAX_ANIMATION_TIME = 200;
+    public float animationOffset;
+    public boolean gpsEnabled;
+    private int currentFloor;
+    private Drawable currentDrawable;
+    private int imageWidth;
+    private int imageHeight;
+    private float fitScale;
+    private Matrix imageMatrix;
+    private float minScale;
+    private float[] matrixValues;
+    private double longitude;
+    private double latitude;
+    private boolean showCycle;
+
+    protected MapImageView() {
+        super(null);
+    }
+
+    private Matrix buildMatrix() {
+        this.imageMatrix.set(null);
+        this.imageMatrix.postConcat(null);
+        return this.imageMatrix;
+    }
+
+    public final int getImageWidth() {
+        return imageWidth;
+    }
+
+
+    public final void translateImage(float translateX, float translateY) {
+        ((Matrix) null).postTranslate(translateX, translateY);
+        this.setImageMatrix(this.buildMatrix());
+    }
+
+
+    public final void zoomToPoint(float newScale, float pointX, float pointY) {
+        newScale = newScale > 0 ? 0 : (newScale < this.minScale ? this.minScale : newScale);
+        float scaleFactor = newScale / this.getScale();
+        ((Matrix) null).postScale(scaleFactor, scaleFactor, pointX, pointY);
+        this.setImageMatrix(this.buildMatrix());
+
+        // On each axis, a scaled image smaller than the view is centred; otherwise a gap at one
+        // edge is closed. Example: view height 800, image 600 at top 50 gives tranY = 100 - 50 =
+        // 50; image 1200 at top 30 gives -30.
+        if (this.currentDrawable != null) {
+            float tranX;
+            float tranY;
+            Matrix currentMatrix = this.buildMatrix();
+            RectF r = new RectF(0.0f, 0.0f,
+                    this.currentDrawable.getIntrinsicWidth(), this.currentDrawable.getIntrinsicHeight());
+            currentMatrix.mapRect(r);
+            float scaledImageHeight = r.height();
+            float scaledImageWidth = r.width();
+            int workingImageHeight = this.getHeight();
+            tranY = scaledImageHeight < (float) workingImageHeight ? ((float) workingImageHeight - scaledImageHeight) / 2.0f - r.top : (r.top > 0.0f ? -r.top : (r.bottom < (float) workingImageHeight
+                    ? (float) this.getHeight() - r.bottom : 0.0f));
+
+            int workingImageWidth = this.getWidth();
+            tranX = scaledImageWidth < (float) workingImageWidth ? ((float) workingImageWidth - scaledImageWidth) / 2.0f - r.left : (r.left > 0.0f ? -r.left : (r.right < (float) workingImageWidth ? (float) workingImageWidth - r.right : 0.0f));
+
+            this.translateImage(tranX, tranY);
+            this.setImageMatrix(this.buildMatrix());
+        }
+    }
+
+
+    public final int getImageHeight() {
+        return imageHeight;
+    }
+
+    /**
+     * Posts a 200 ms runnable whose per-millisecond step is fromX / 200, so -50 gives -0.25. Only
+     * fromX feeds the step.
+     */
+    protected final void animateTranslate(float fromX, float fromY) {
+        this.animationOffset = 0.0f;
+        long now = System.currentTimeMillis();
+        ((Handler) null).post(new MapFlingRunnable(this, MAX_ANIMATION_TIME, now, fromX / MAX_ANIMATION_TIME));
+    }
+
+
+    /**
+     * Index 0 is the horizontal scale. minScale is recomputed on every call.
+     */
+    public final float getScale() {
+        ((Matrix) null).getValues(this.matrixValues);
+        this.minScale = (float) 0.0 / (float) this.imageWidth;
+        return this.matrixValues[0];
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (gpsEnabled) {
+            double viewPointX = 0;
+            double viewPointY = 0;
+
+            // Each floor group maps GPS to the image by linear interpolation between two reference
+            // points, whose positions are fractions of image width and height. For floor 3,
+            // lonFactor = 0.77 / 0.00104, about 740 per degree, and a longitude equal to reference
+            // 2 lands at x fraction 0.13.
+            if (currentFloor == 3) {
+                Paint rectPaint = new Paint();
+                rectPaint.setColor(Color.BLUE);
+                float displayImageHeight = this.getDrawable().getIntrinsicHeight() * fitScale;
+                // Positions use fitScale and the vertical centring margin, not the current matrix,
+                // so the marker follows the initial fitted layout only. x has no margin added.
+                float shadowY = (this.getHeight() - displayImageHeight) / 2.0f;
+
+                float initialImageWidth = this.getDrawable().getIntrinsicWidth();
+                float initialImageHeight = this.getDrawable().getIntrinsicHeight();
+
+                double[] gpsReference1 = new double[]{22.570890, 120.345400};
+                float[] relativePosition1 = new float[]{0.9f, 0.26f};
+
+                double[] gpsReference2 = new double[]{22.570600, 120.344360};
+                float[] relativePosition2 = new float[]{0.13f, 0.78f};
+
+                double[] gpsLocation = new double[]{latitude, longitude};
+                double lonFactor = (relativePosition1[0] - relativePosition2[0]) / (gpsReference1[1] - gpsReference2[1]);
+                // Latitude grows northward while y grows downward, so latFactor is negative here:
+                // -0.52 / 0.00029.
+                double latFactor = (relativePosition1[1] - relativePosition2[1]) / (gpsReference1[0] - gpsReference2[0]);
+
+                viewPointX = (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
+                        * initialImageWidth * fitScale;
+
+
+                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                        * initialImageHeight * fitScale;
+
+                Log.d("sample位置", viewPointX + "," + viewPointY);
+                Log.d("定位點", longitude + "," + latitude);
+                Paint canvasPaint = new Paint();
+                canvasPaint.setColor(Color.RED);
+                // When showCycle is false the circle is still drawn, but at alpha 0.
+                if (showCycle) {
+                    canvasPaint.setAlpha(255);
+                } else {
+                    canvasPaint.setAlpha(0);
+                }
+                canvas.drawCircle((float) viewPointX, (float) viewPointY, 10f, canvasPaint);
+            } else if (currentFloor == 1 || currentFloor == 2) {
+                Paint rectPaint = new Paint();
+                rectPaint.setColor(Color.BLUE);
+
+                float scaledDisplayHeight = this.getDrawable().getIntrinsicHeight() * fitScale;
+                float shadowY = (this.getHeight() - scaledDisplayHeight) / 2.0f;
+
+                float w = this.getDrawable().getIntrinsicWidth();
+                float h = this.getDrawable().getIntrinsicHeight();
+
+                double[] gpsReference1 = new double[]{22.571630, 120.34107};
+                float[] relativePosition1 = new float[]{0.68f, 0.65f};
+                double[] gpsReference2 = new double[]{22.571120, 120.34052};
+                float[] relativePosition2 = new float[]{0.50f, 0.83f};
+                double[] gpsLocation = new double[]{latitude, longitude};
+                double lonFactor = (relativePosition1[0] - relativePosition2[0]) / (gpsReference1[1] - gpsReference2[1]);
+                double latFactor = (relativePosition1[1] - relativePosition2[1]) / (gpsReference1[0] - gpsReference2[0]);
+                viewPointX = (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
+                        * w * fitScale;
+
+                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                        * h * fitScale;
+
+                Log.d("sample位置", viewPointX + "," + viewPointY);
+                Log.d("定位點", longitude + "," + latitude);
+                Paint canvasPaint = new Paint();
+                canvasPaint.setColor(Color.RED);
+                if (showCycle) {
+                    canvasPaint.setAlpha(255);
+                } else {
+                    canvasPaint.setAlpha(0);
+                }
+                canvas.drawCircle((float) viewPointX, (float) viewPointY, 10f, canvasPaint);
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag = false;
+        // The first back press is tracked so onKeyUp can claim it; repeats and other keys fall
+        // through to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            event.startTracking();
+
+            flag = true;
+        } else {
+            flag = super.onKeyDown(keyCode, event);
+        }
+        return flag;
+    }
+
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean flag = false;
+        // Releasing back while zoomed past 1 returns to scale 1 about the view centre and consumes
+        // the key; otherwise the default back handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
+                && !event.isCanceled() && this.getScale() > 1.0F) {
+            this.zoomToPoint(1.0F, (float) this.getWidth() / 2.0F, (float) this.getHeight() / 2.0F);
+            flag = true;
+        } else {
+            flag = super.onKeyUp(keyCode, event);
+        }
+        return flag;
+    }
+
+
+    public void setCurrentFloor(int currentFloor) {
+        this.currentFloor = currentFloor;
+    }
+
+
+    public void setEanbleGPS(boolean boo) {
+        this.gpsEnabled = boo;
+    }
+
+
+    /**
+     * Image width and height must be set before this call, because fitScale and the centring
+     * offsets come from them.
+     */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        this.currentDrawable = drawable;
+        //取出原始圖片與螢幕大小的比例；將比較小的比例圖像初始的縮放比例
+        this.fitScale = (float) Math.min((float) 0.0 / this.imageWidth,
+                (float) 0.0 / this.imageHeight);
+        this.zoomToPoint(fitScale, 0F, 0F);
+
+        // A positive diff means the scaled image is shorter than the span, so it is offset by half
+        // the difference; otherwise no offset is applied.
+        float diffX = (float) 0.0 - this.imageWidth * this.getScale();
+        float offsetX = diffX > 0 ? diffX / 2 : 0;
+
+        float diffY = (float) 0.0 - this.imageHeight * this.getScale();
+        float offsetY = diffY > 0 ? diffY / 2 : 0;
+
+        this.translateImage(offsetX, offsetY);
+        this.setImageMatrix(this.buildMatrix());
+
+    }
+
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+
+    public void setShowCycle(boolean boo) {
+        this.showCycle = boo;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ProgressBar;
+
+import tw.com.chte.south.act.VideoActivity;
+
+public final class VideoProgressHandler extends Handler
+{
+  private VideoActivity activity;
+
+  public VideoProgressHandler(VideoActivity videoActivity)
+  {
+    this.activity = videoActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message msg)
+  {
+    switch (msg.what)
+    {
+    // PlaybackWaitThread sends what 10 once playback begins; other codes only reach the base
+    // handler.
+    case 10:
+      // playback started: hide the loading indicator
+      ProgressBar progressBar = (ProgressBar)activity.findViewById(2131165195);
+      // 8 is View.GONE, so the bar also gives up its layout space.
+      progressBar.setVisibility(8);
+    }
+    super.handleMessage(msg);
+  }
+}
