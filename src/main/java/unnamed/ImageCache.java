@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import tw.edu.pelnovio.act.R;
 
 /**
  * Singleton holding decoded Bitmaps in memory and writing downloads to cacheDir. Keys are

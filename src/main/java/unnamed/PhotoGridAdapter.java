@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.util.List;
+import tw.edu.pelnovio.act.R;
 
 /**
  * Grid adapter for image thumbnails. The row count and items come from entries, and each image

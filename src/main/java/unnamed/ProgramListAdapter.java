@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import tw.edu.pelnovio.act.LoadImageService;
+import tw.edu.pelnovio.act.R;
 
 /**
  * List adapter whose rows show title, speaker and thumbnail. Each item is a Map read under the

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.view.View;
 
 import unnamed.ImageUtils;
+import tw.edu.pelnovio.act.R;
 
 /**
  * A marker draws its own bubble at the position ARLayout gives it through layout().

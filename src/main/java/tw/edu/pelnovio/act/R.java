@@ -1,4 +1,0 @@
-package tw.edu.pelnovio.act;
-
-public final class R {
-}
