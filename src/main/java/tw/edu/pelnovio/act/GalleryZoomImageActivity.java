@@ -403,6 +403,10 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				bitmapCache.put(Integer.valueOf(position), bitmap);
 			}
 			showDescription(position);
+			// A failed load has already sent the interrupted-transfer dialog; the page stays empty.
+			if (bitmap == null) {
+				return new View(context);
+			}
 			ZoomImageView imgView = new ZoomImageView(context, bitmap.getWidth(),
 					bitmap.getHeight(), display.getWidth(), display
 							.getHeight());
