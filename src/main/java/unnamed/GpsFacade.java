@@ -145,7 +145,7 @@ public class GpsFacade {
        			json.putOpt("latitude", tpoi.latitude);
        			json.putOpt("longitude", tpoi.longitude);
        			json.putOpt("type", tpoi.type);
-       			json.putOpt("datetime", tpoi.datetime);
+       			json.putOpt("datetime", tpoi.dateTime);
        			json.putOpt("image", tpoi.image);
 
 				json.putOpt("content", tpoi.description);
@@ -172,7 +172,7 @@ public class GpsFacade {
 				poiData.latitude = jsonObject.getString("latitude");
 				poiData.longitude = jsonObject.getString("longitude");
 				poiData.type = jsonObject.getString("type");
-				poiData.datetime = jsonObject.getString("datetime");
+				poiData.dateTime = jsonObject.getString("datetime");
 				poiData.image = jsonObject.getString("image");
 				
 				poiData.content = jsonObject.getString("content");

@@ -53,7 +53,7 @@ final class GpsLocationListener implements LocationListener {
         map.put("title", poi.title);
         map.put("latitude", poi.latitude);
         map.put("longitude", poi.longitude);
-        map.put("datetime", poi.datetime);
+        map.put("datetime", poi.dateTime);
         map.put("image", poi.image);
         map.put("type", poi.type);
         

@@ -242,12 +242,12 @@ public class ARListActivity extends BasicActivity {
 			map.put("type", ((PoiData) PoiData).type);
 			map.put("angle", "0");
 			// Bearing used by sensorListener as the base for "angle".
-			map.put("aa", "" + ((PoiData) PoiData).angle);
-			map.put("d", "" + ((PoiData) PoiData).distance + "" + ((PoiData) PoiData).unit + "");
+			map.put("aa", "" + ((PoiData) PoiData).bearing);
+			map.put("d", "" + ((PoiData) PoiData).distance + "" + ((PoiData) PoiData).distanceUnit + "");
 			// Metres are printed without decimals, e.g. distance 350.0 with unit m shows "350m";
 			// km values keep one decimal, e.g. "1.2km".
-			if ("m".equals(((PoiData) PoiData).unit))
-				map.put("d", "" + integerFormat.format(((PoiData) PoiData).distance) + "" + ((PoiData) PoiData).unit + "");
+			if ("m".equals(((PoiData) PoiData).distanceUnit))
+				map.put("d", "" + integerFormat.format(((PoiData) PoiData).distance) + "" + ((PoiData) PoiData).distanceUnit + "");
 
 			// 顯示指定型態的景點在ListView
 
@@ -351,7 +351,7 @@ public class ARListActivity extends BasicActivity {
 				poi.image = item.getString("image");
 				poi.content = item.getString("content");
 				poi.description = item.getString("description");
-				poi.angle = Double.valueOf(item.getString("aa"));
+				poi.bearing = Double.valueOf(item.getString("aa"));
 
 				Double rawDistance = Double.valueOf(item.getString("d"));
 
@@ -368,7 +368,7 @@ public class ARListActivity extends BasicActivity {
 				}
 				poi.distance = Double.valueOf(formattedDistance);
 
-				poi.unit = rawDistDesc;
+				poi.distanceUnit = rawDistDesc;
 				poi.videoFileName = item.getString("videoFileName");
 				poi.voiceFileName = item.getString("voiceFileName");
 

@@ -37,16 +37,13 @@ import unnamed.GeoJsonList;
 import unnamed.GpsFacade;
 import unnamed.ImageUtils;
 import unnamed.LatLng2;
-import unnamed.P;
 import unnamed.PoiData;
-import unnamed.aU;
-import unnamed.aV;
-import unnamed.aW;
-import unnamed.bH;
-import unnamed.bL;
-import unnamed.bM;
-import unnamed.k;
-import unnamed.p;
+import unnamed.MapFactory;
+import unnamed.MapHandle;
+import unnamed.MapMarker;
+import unnamed.MapPoint;
+import unnamed.MapRemoteError;
+import unnamed.MarkerSpec;
 
 /**
  * Map screen for the POIs. It shows markers for one type at a time, chosen by the tab strip, and
@@ -58,7 +55,7 @@ public class ARMapV2Activity extends FragmentActivity {
 	Button leftButton;
 	static final String TAG = ARMapV2Activity.class.getSimpleName();
 	private GpsFacade locationHelper;
-	aU map;
+	MapHandle map;
 	Bundle extras;
 	int currentType = 6;
 	List poiList;
@@ -112,24 +109,24 @@ public class ARMapV2Activity extends FragmentActivity {
 	 */
 	private void setupMap() {
 		// get the map from its Map Fragment
-		SupportMapFragment frag = (SupportMapFragment) b
-				.a(R.id.maps);
-		map = frag.a();
+		SupportMapFragment frag = (SupportMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.maps);
+		map = frag.getMap();
 		// set the "My Loc" button visible
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		// move the camera to the default coordinates
-		map.a(k.a(new bH(23.979548, 120.496745)));
+		map.moveCamera(MapFactory.newLatLng(new MapPoint(23.979548, 120.496745)));
 		// set the starting zoom of the map
-		map.b(k.a(18.0F));
-		aW markerClickListener_for_Poi = new aW() {
+		map.animateCamera(MapFactory.zoomTo(18.0F));
+		MapHandle.OnInfoWindowClickListener markerClickListener_for_Poi = new MapHandle.OnInfoWindowClickListener() {
 
 
-            public void a(bL marker) {
+            public void onInfoWindowClick(MapMarker marker) {
                 // Searches whatever poiList holds at click time, so after a tab change it matches
                 // the new markers. Matching is by title only, so with duplicate titles the first
                 // POI in the list opens.
                 for (PoiData poi_item : (List<PoiData>) poiList) {
-                    if (poi_item.title.equals(marker.a())) {
+                    if (poi_item.title.equals(marker.getTitle())) {
                         Intent intent = new Intent(ARMapV2Activity.this, PoiContentViewActivity.class);
                         intent.putExtra("title", poi_item.title);
                         intent.putExtra("image", poi_item.image);
@@ -143,11 +140,11 @@ public class ARMapV2Activity extends FragmentActivity {
         };
 		try {
 			if (markerClickListener_for_Poi == null)
-				map.a_2.a((P) null);
+				map.setOnInfoWindowClickListener(null);
 			else
-				map.a_2.a(new aV(map, markerClickListener_for_Poi));
+				map.setOnInfoWindowClickListener(markerClickListener_for_Poi);
 		} catch (RemoteException e) {
-			throw new p(e);
+			throw new MapRemoteError(e);
 		}
 		// init currentPoint
 		locationHelper = GpsFacade.getInstance(getApplicationContext());
@@ -249,7 +246,7 @@ public class ARMapV2Activity extends FragmentActivity {
 						currentType = typeValues[i];
 						highlightTab(i);
 						{ // 更新marker
-							map.a();
+							map.clear();
 							// Rebuilt from serverDataList under the same rules as setupMap, but
 							// not passed through filterNearbyPoints.
 							poiList = new ArrayList();
@@ -309,15 +306,15 @@ public class ARMapV2Activity extends FragmentActivity {
 	final void addMarkers() {
 		for (int i = 0; i < poiList.size(); i++) {
 			PoiData p = (PoiData) poiList.get(i);
-			bM markerOpt = new bM();
-			bH latlng = new bH(Double.parseDouble(p.latitude),
+			MarkerSpec markerOpt = new MarkerSpec();
+			MapPoint latlng = new MapPoint(Double.parseDouble(p.latitude),
 					Double.parseDouble(p.longitude));
-			markerOpt.a(latlng);
-			markerOpt.a(p.title);
-			map.a(markerOpt);
+			markerOpt.position(latlng);
+			markerOpt.title(p.title);
+			map.addMarker(markerOpt);
 			if (i == poiList.size() - 1) {
-				map.a(k.a(latlng));
-				map.b(k.a(18.0f));
+				map.moveCamera(MapFactory.newLatLng(latlng));
+				map.animateCamera(MapFactory.zoomTo(18.0f));
 			}
 		}
 	}
@@ -369,7 +366,7 @@ public class ARMapV2Activity extends FragmentActivity {
 				m.image = o.getString("image");
 				m.description = o.getString("description");
 				m.content = o.getString("content");
-				m.angle = Double.valueOf(o.getString("aa"));
+				m.bearing = Double.valueOf(o.getString("aa"));
 				m.distance = Double.valueOf(o.getString("d"));
 				m.videoFileName = o.getString("videoFileName");
 				m.voiceFileName = o.getString("voiceFileName");

@@ -79,7 +79,7 @@ public class AugmentedView extends View {
 			painter.getCanvas().translate(-(projector.getDiameter() / 2.0F),
 					-(projector.getBoundsSize() / 2.0F));
 
-			projector.setPoints(allPoiList);
+			projector.setPois(allPoiList);
 			// The radius is set after the cone lines have read it, so the first frame draws the
 			// lines with the previous radius.
 			projector.setRadius(ImageUtils.dpToPx(context, 60));
@@ -89,9 +89,9 @@ public class AugmentedView extends View {
 			painter.setFilled(false);
 			 painter.setColor(Color.argb(150, 0, 0, 220));
 
-			painter.drawLine(upperLine.posX, upperLine.posY, rx + projector.getRadius(), ry
+			painter.drawLine(upperLine.x, upperLine.y, rx + projector.getRadius(), ry
 					+ projector.getRadius());
-			painter.drawLine(lowerLine.posX, lowerLine.posY, rx + projector.getRadius(), ry
+			painter.drawLine(lowerLine.x, lowerLine.y, rx + projector.getRadius(), ry
 					+ projector.getRadius());
 
 			painter.setColor(Color.rgb(255, 255, 255));
