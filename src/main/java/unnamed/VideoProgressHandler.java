@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 
 import tw.com.chte.south.act.VideoActivity;
+import tw.edu.pelnovio.act.R;
 
 public final class VideoProgressHandler extends Handler
 {
@@ -24,7 +25,7 @@ public final class VideoProgressHandler extends Handler
     // handler.
     case 10:
       // playback started: hide the loading indicator
-      ProgressBar progressBar = (ProgressBar)activity.findViewById(2131165195);
+      ProgressBar progressBar = (ProgressBar)activity.findViewById(R.id.progress);
       // 8 is View.GONE, so the bar also gives up its layout space.
       progressBar.setVisibility(8);
     }

@@ -31,7 +31,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 
 	@Override
 	protected final cl getPlayer() {
-		return (YouTubePlayerSupportFragment) b.a(R.id.yt);
+		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.school_info_header);
 		findViewById(R.id.header);
-		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) b
-				.a(R.id.yt);
+		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.yt);
 		youTubePlayerFragment.a("YOUR_YOUTUBE_API_KEY", this);
 
 		/* declare the buttons in this activity */

@@ -25,7 +25,7 @@ public class SchoolSongFragmentActivity extends YouTubeFailureRecoveryActivity {
 
 	@Override
 	protected final cl getPlayer() {
-		return (YouTubePlayerSupportFragment) b.a(R.id.yt);
+		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class SchoolSongFragmentActivity extends YouTubeFailureRecoveryActivity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.header);
 		final TextView mTitle = (TextView) findViewById(R.id.header);
 		mTitle.setText("校歌");
-		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) b
-				.a(R.id.yt);
+		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.yt);
 		youTubePlayerFragment.a("YOUR_YOUTUBE_API_KEY",
 				this);
 	}

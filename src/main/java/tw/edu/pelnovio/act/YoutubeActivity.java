@@ -40,7 +40,7 @@ public class YoutubeActivity extends BasicActivity {
     super.onCreate(savedInstanceState);
     setTitle(getResources().getString(R.string.youtube));
     listView = (ListView) findViewById(R.id.list);
-    feedUrl = "http://gdata.youtube.com/feeds/api/playlists/"
+    feedUrl = getString(R.string.youtube_api_host) + "/feeds/api/playlists/"
         + "PLr8pw_Hj6-e2zuuNN-uPV2kmE_0BvcnSa" + "?v=2&max-results=50&alt=jsonc";
     progressDialog.show();
     (new GetVideo(this)).execute(1000);

@@ -22,7 +22,7 @@ class YoutubeL1Activity$GetVideo extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&channelId=UCexampleChannelId000000&key=YOUR_YOUTUBE_API_KEY&maxResults=50";
+		String url = activity.getString(R.string.youtube_api_host) + "/youtube/v3/playlists?part=snippet&channelId=UCexampleChannelId000000&key=YOUR_YOUTUBE_API_KEY&maxResults=50";
 		activity.videos = activity.fetchVideoList(url);
 		activity.handler14.sendEmptyMessage(10);
 		return "更新完成";

@@ -23,8 +23,8 @@ class YoutubeL2Activity$GetVideo extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String id = "UUexampleChannelId000000";
-		String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + id + "&key=YOUR_YOUTUBE_API_KEY";
+		String id = activity.getIntent().hasExtra("id") ? activity.getIntent().getStringExtra("id") : "UUexampleChannelId000000";
+		String url = activity.getString(R.string.youtube_api_host) + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + id + "&key=YOUR_YOUTUBE_API_KEY";
 		activity.videos = activity.fetchVideoList(url);
 		// API key is masked before logging
 		Log.d(YoutubeL2Activity.TAG, "url :" + url.replaceAll("key=[^&]*", "key=***"));

@@ -41,8 +41,7 @@ public class YoutubeL2Activity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The extras are read but not used. The playlist id is fixed in
-		// YoutubeL2Activity$GetVideo.
+		// YoutubeL2Activity$GetVideo lists the playlist of the extra "id", else the fixed one.
 		getIntent().getExtras();
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Stand-in for the YouTube player library's OnInitializedListener, in the form the code calls it.
+ */
+public interface InitListener {
+	void onInitializationFailure(InitResult result);
+
+	void onPlayerInitialized(cj player, boolean wasRestored);
+}

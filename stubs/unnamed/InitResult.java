@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+/**
+ * Stand-in for the YouTube player library's YouTubeInitializationResult: why a player could not
+ * start, and whether the user can mend it (a dialog) or not.
+ */
+public final class InitResult {
+	public static final InitResult SERVICE_MISSING = new InitResult("SERVICE_MISSING", true);
+	public static final InitResult DEVELOPER_KEY_INVALID = new InitResult("DEVELOPER_KEY_INVALID", false);
+
+	private final String name;
+	private final boolean recoverable;
+
+	private InitResult(String name, boolean recoverable) {
+		this.name = name;
+		this.recoverable = recoverable;
+	}
+
+	public boolean isUserRecoverable() {
+		return recoverable;
+	}
+
+	public Dialog getErrorDialog(Activity activity, int requestCode) {
+		return new AlertDialog.Builder(activity).setMessage(name).create();
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
