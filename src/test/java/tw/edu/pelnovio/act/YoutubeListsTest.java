@@ -1,0 +1,114 @@
+package tw.edu.pelnovio.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import server.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeListsTest {
+  private SchoolServer server;
+
+  @Before
+  public void startServer() {
+    server = SchoolServer.start();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static void await(Callable<Boolean> done) throws Exception {
+    for (int i = 0; i < 100 && !done.call(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(true, done.call());
+  }
+
+  private static Map row(ListView list, int position) {
+    return (Map) list.getItemAtPosition(position);
+  }
+
+  @Test
+  public void playlistItemsNewestFirstWithThumbnailsAndATapOpensTheVideo() throws Exception {
+    ActivityController<YoutubeL2Activity> controller =
+        Robolectric.buildActivity(YoutubeL2Activity.class).setup();
+    final YoutubeL2Activity screen = controller.get();
+    await(() -> screen.videoList.getAdapter() != null);
+    assertEquals(5, screen.videoList.getCount());
+    assertEquals("校慶運動會", row(screen.videoList, 0).get("title"));
+    assertEquals("2013-10-20 03:30:00", row(screen.videoList, 0).get("speaker"));
+    assertEquals("認識校園", row(screen.videoList, 4).get("title"));
+    assertEquals(View.GONE, screen.progressBar.getVisibility());
+
+    Robolectric.buildService(LoadImageService.class).create().startCommand(0, 1);
+    final View first = screen.adapter.getView(0, null, screen.videoList);
+    assertEquals("校慶運動會", ((TextView) first.findViewById(R.id.me_title)).getText().toString());
+    await(() -> ((ImageView) screen.adapter.getView(0, first, screen.videoList)
+        .findViewById(R.id.me_playlist_icon)).getDrawable() != null);
+
+    screen.videoList.performItemClick(first, 0, 0);
+    Intent video = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, video.getAction());
+    assertEquals("http://www.youtube.com/embed/event000001?autoplay=1", video.getDataString());
+    controller.pause();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aPlaylistTappedInTheChannelListIsTheOneListed() throws Exception {
+    final YoutubeL1Activity channel = Robolectric.buildActivity(YoutubeL1Activity.class).setup().get();
+    await(() -> channel.videoList.getAdapter() != null);
+    assertEquals(2, channel.videoList.getCount());
+    assertEquals("校園活動", row(channel.videoList, 1).get("title"));
+
+    channel.videoList.performItemClick(null, 1, 1);
+    Intent chosen = shadowOf(channel).getNextStartedActivity();
+    assertEquals(YoutubeL2Activity.class.getName(), chosen.getComponent().getClassName());
+    final YoutubeL2Activity playlist =
+        Robolectric.buildActivity(YoutubeL2Activity.class, chosen).setup().get();
+    await(() -> playlist.videoList.getAdapter() != null);
+    assertEquals(3, playlist.videoList.getCount());
+    assertEquals("校慶運動會", row(playlist.videoList, 0).get("title"));
+    assertEquals("新生訓練", row(playlist.videoList, 2).get("title"));
+  }
+
+  @Test
+  public void theOlderFeedListsOnePlaylistAndATapOpensTheVideo() throws Exception {
+    final YoutubeActivity screen = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
+    await(() -> screen.listView.getAdapter() != null);
+    assertEquals(2, screen.listView.getCount());
+    assertEquals("認識校園", row(screen.listView, 0).get("title"));
+    screen.listView.performItemClick(null, 1, 1);
+    assertEquals("http://www.youtube.com/embed/intro000002?autoplay=1",
+        shadowOf(screen).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void anUnknownPlaylistShowsTheRetryDialog() throws Exception {
+    final YoutubeL2Activity screen = Robolectric.buildActivity(YoutubeL2Activity.class,
+        new Intent().putExtra("id", "PLgone")).setup().get();
+    await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    assertEquals("目前連線錯誤", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    assertEquals(0, screen.videoList.getCount());
+  }
+}
