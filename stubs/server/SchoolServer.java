@@ -4,6 +4,9 @@
 // its content is stubs/server/data.json, read relative to the working directory (the project root).
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +81,9 @@ public final class SchoolServer {
     http.createContext("/", this::handle);
   }
 
+  private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+      .serializeNulls().disableHtmlEscaping().create();
+
   /** Binds 127.0.0.1:18765 and serves; one still serving in this JVM is stopped first. */
   public static synchronized SchoolServer start() {
     try {
@@ -86,8 +92,8 @@ public final class SchoolServer {
         ((HttpServer) old).stop(0);
       }
       @SuppressWarnings("unchecked")
-      Map<String, Object> data = (Map<String, Object>) Json.parse(
-          new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+      Map<String, Object> data = (Map<String, Object>) JSON.fromJson(
+          new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), Object.class);
       SchoolServer server = new SchoolServer(data);
       server.http.start();
       System.getProperties().put(RUNNING, server.http);
@@ -844,7 +850,7 @@ public final class SchoolServer {
   }
 
   private static Reply json(Object value) {
-    return new Reply(200, "application/json; charset=UTF-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+    return new Reply(200, "application/json; charset=UTF-8", JSON.toJson(value).getBytes(StandardCharsets.UTF_8));
   }
 
   private static Reply html(String page) {
