@@ -66,7 +66,7 @@ public final class RouteParser
       lng += dlng;
 
       // Scaled by 1e5; for example, an accumulated lat of 3850000 gives 38.5.
-      RoutePoint p = new RoutePoint(lat / 100000.0D, lng / 100000.0D);
+      MapPoint p = new MapPoint(lat / 100000.0D, lng / 100000.0D);
       points.add(p);
     }
 
@@ -106,8 +106,8 @@ public final class RouteParser
             for (int l = 0; l < points.size(); l++) {
               HashMap point = new HashMap();
               // Coordinates are stored as strings under "lat" and "lng".
-              point.put("lat", Double.toString(((RoutePoint)points.get(l)).latitude));
-              point.put("lng", Double.toString(((RoutePoint)points.get(l)).longitude));
+              point.put("lat", Double.toString(((MapPoint)points.get(l)).latitude));
+              point.put("lng", Double.toString(((MapPoint)points.get(l)).longitude));
               path.add(point);
             }
           }

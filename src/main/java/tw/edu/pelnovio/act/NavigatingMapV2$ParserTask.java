@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.RouteParser;
-import unnamed.bH;
-import unnamed.bR;
+import unnamed.MapPoint;
+import unnamed.PolylineSpec;
 
 /**
  * Parses the Directions JSON into lists of lat/lng maps and draws them. routeSummary is filled as
@@ -63,13 +63,13 @@ class NavigatingMapV2$ParserTask extends
         if (result == null) {
             return;
         }
-        ArrayList<bH> points = null;
-        bR polyLineOptions = null;
+        ArrayList<MapPoint> points = null;
+        PolylineSpec polyLineOptions = null;
 
         // traversing through routes
         for (int i = 0; i < result.size(); i++) {
-            points = new ArrayList<bH>();
-            polyLineOptions = new bR();
+            points = new ArrayList<MapPoint>();
+            polyLineOptions = new PolylineSpec();
             List<HashMap<String, String>> path = result.get(i);
 
             for (int j = 0; j < path.size(); j++) {
@@ -78,18 +78,18 @@ class NavigatingMapV2$ParserTask extends
                 // Every point map must hold numeric lat and lng entries.
                 double lat = Double.parseDouble(point.get("lat"));
                 double lng = Double.parseDouble(point.get("lng"));
-                bH position = new bH(lat, lng);
+                MapPoint position = new MapPoint(lat, lng);
 
                 points.add(position);
             }
 
-            polyLineOptions.a(points);
-            polyLineOptions.a(10.0F);
+            polyLineOptions.addAll(points);
+            polyLineOptions.width(10.0F);
             // Semi-transparent magenta: alpha 120 of 255 is about 47% opaque.
-            polyLineOptions.a(Color.argb(120, 255, 0, 255));
+            polyLineOptions.color(Color.argb(120, 255, 0, 255));
         }
 
-        activity.map.a(polyLineOptions);
+        activity.map.addPolyline(polyLineOptions);
         activity.infoText.setText(activity.routeSummary);
 
     }

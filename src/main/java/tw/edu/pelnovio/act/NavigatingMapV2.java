@@ -26,11 +26,11 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import unnamed.ImageUtils;
-import unnamed.aU;
-import unnamed.bH;
-import unnamed.bM;
-import unnamed.k;
-import unnamed.n;
+import unnamed.MapHandle;
+import unnamed.MapPoint;
+import unnamed.MarkerSpec;
+import unnamed.MapFactory;
+import unnamed.MapServices;
 
 /**
  * Draws a route from the device's current location to a destination taken from the extras. The
@@ -48,10 +48,10 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 	private double destLongitude = 120.496745; // default
 	TextView infoText;
 	private LocationManager locationManager;
-	aU map;
+	MapHandle map;
 	String routeSummary;
 	
-	private ArrayList<bH> routePoints;
+	private ArrayList<MapPoint> routePoints;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -94,27 +94,27 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 			destLongitude = Double.valueOf(extras.getString("longitude"));
 		}
 		// Getting Google Play availability status
-		int status = n.a(getBaseContext());
+		int status = MapServices.isAvailable(getBaseContext());
 		
 		// On a non-zero status only the dialog is shown. routePoints, map and locationManager stay
 		// null and no updates are requested.
 		if(status != 0){ // Google Play Services are not available
 			
 			int requestCode = 10;
-			Dialog dialog = n.a(status, this, requestCode);
+			Dialog dialog = MapServices.getErrorDialog(status, this, requestCode);
 			dialog.show();
 			
 		}else { // Google Play Services are available
 			
 			// Initializing
-			routePoints = new ArrayList<bH>();
+			routePoints = new ArrayList<MapPoint>();
 
 			// Getting reference to the SupportMapFragment
-			SupportMapFragment fm = (SupportMapFragment) b.a(R.id.map);
+			SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			
 			// Getting the map object from the fragment
-			map = fm.a();
-			map.a(true);
+			map = fm.getMap();
+			map.setMyLocationEnabled(true);
 			// Get LocationManager object from System Service LOCATION_SERVICE
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			boolean isGPSEnabled = locationManager
@@ -173,7 +173,7 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		
 		// Clearing all the markers
 		routePoints.clear();
-		map.a();
+		map.clear();
 		
 		//Getting latitude of the current location
 		double latitude = location.getLatitude();
@@ -182,17 +182,17 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		double longitude = location.getLongitude();
 		
 		//Creating a point object for the current location
-		bH latlng = new bH(latitude, longitude);
+		MapPoint latlng = new MapPoint(latitude, longitude);
 		// addPoint picks the marker style by list size, so the current location must go in first
 		// and the destination second.
 		addPoint(latlng);
 		//Move the camera to some location
-		map.a(k.a(latlng));
+		map.moveCamera(MapFactory.newLatLng(latlng));
 		
-		map.b(k.a(15.0F));
+		map.animateCamera(MapFactory.zoomTo(15.0F));
 		
 		//To location point
-		bH toLatlng = new bH(destLatitude, destLongitude);
+		MapPoint toLatlng = new MapPoint(destLatitude, destLongitude);
 		addPoint(toLatlng);
 		// Getting URL to the Google Directions API
 		String url = getDirectionsUrl(latlng, toLatlng);
@@ -220,13 +220,13 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 	
 	/**
 	 * Builds .../directions/json?origin=...&destination=...&sensor=true&language=zh-TW, with each
-	 * point written as its b and c values joined by a comma.
+	 * point written as its latitude and longitude joined by a comma.
 	 */
-	private String getDirectionsUrl(bH source, bH dest){
+	private String getDirectionsUrl(MapPoint source, MapPoint dest){
 		// Origin of rout
-		String str_origin = "origin=" + source.b + "," + source.c;		
+		String str_origin = "origin=" + source.latitude + "," + source.longitude;		
 		// Destination of route
-		String str_dest = "destination=" + dest.b + "," + dest.c;		
+		String str_dest = "destination=" + dest.latitude + "," + dest.longitude;		
 		// Sensor enabled
 		String sensor = "sensor=true";
 		// Building the parameters to the web service
@@ -234,7 +234,7 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		// Output format
 		String output = "json";
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+		String url = getResources().getString(R.string.maps_api_host) + "/maps/api/directions/" + output + "?" + parameters;
 		Log.d(TAG, "url is "+ url);
 		return url;
 	}
@@ -242,19 +242,19 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 	/**
 	 * A third or later point gets no icon call and keeps the default marker options.
 	 */
-	private void addPoint (bH pointLatlng){
+	private void addPoint (MapPoint pointLatlng){
 		routePoints.add(pointLatlng);
 
-		bM markerOptions = new bM();
-		markerOptions.a(pointLatlng);
+		MarkerSpec markerOptions = new MarkerSpec();
+		markerOptions.position(pointLatlng);
 		// start and destination markers get different icons
 		if(routePoints.size() == 1){
-			markerOptions.a(k.b(120.0F));
+			markerOptions.icon(MapFactory.defaultMarker(120.0F));
 		}else if(routePoints.size() == 2){
-			markerOptions.a(k.b(0.0F));
+			markerOptions.icon(MapFactory.defaultMarker(0.0F));
 		}
 		
-		map.a(markerOptions);
+		map.addMarker(markerOptions);
 
 	}
 	/* A method to download json data from url */
