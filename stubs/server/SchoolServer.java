@@ -46,7 +46,8 @@ import javax.imageio.ImageIO;
  *
  * <p>Images: /images/NAME is a PNG of one colour computed from NAME, for any name; a name whose
  * part before the extension ends in "-404" (e.g. "photo-404.png") is answered 404, so that a
- * failed download can be tested.
+ * failed download can be tested. A NAME ending in ".wav" (a point's voiceFileName) is half a second
+ * of silence.
  */
 public final class SchoolServer {
 
@@ -459,6 +460,9 @@ public final class SchoolServer {
     if ((dot < 0 ? name : name.substring(0, dot)).endsWith("-404")) {
       return notFound();
     }
+    if (name.endsWith(".wav")) {
+      return new Reply(200, "audio/wav", silence());
+    }
     System.setProperty("java.awt.headless", "true");
     BufferedImage picture = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
     int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
@@ -474,6 +478,19 @@ public final class SchoolServer {
       throw new IllegalStateException(e);
     }
     return new Reply(200, "image/png", png.toByteArray());
+  }
+
+  /** A voice file (NAME.wav under /images/): half a second of silence, 8 kHz 8-bit mono. */
+  private static byte[] silence() {
+    int samples = 4000;
+    java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+    wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+    wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+    while (wav.hasRemaining()) {
+      wav.put((byte) 0x80);
+    }
+    return wav.array();
   }
 
   /** GET /gallery: the albums, each with its first photo as cover. */

@@ -30,11 +30,13 @@ import android.widget.Toast;
 import com.google.android.maps.GeoPoint;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -78,7 +80,7 @@ public class ARListActivity extends BasicActivity {
 	SensorManager sensorManager;
 	SimpleAdapter adapter;
 	ListView listView;
-	private DecimalFormat oneDecimalFormat = new DecimalFormat(".0");;
+	private DecimalFormat oneDecimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US)); // read back with Double.valueOf
 	private DecimalFormat integerFormat = new DecimalFormat("#");
 
 	private SharedPreferences prefs;
@@ -416,6 +418,7 @@ public class ARListActivity extends BasicActivity {
 
 			} catch (Exception ex) {
 				// Tells the UI thread to show the cached data and offer a retry.
+				serverDataList = list;
 				handler2.sendEmptyMessage(3000);
 			}
 		}

@@ -1,0 +1,79 @@
+package tw.edu.pelnovio.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiContentViewActivityTest {
+	private SchoolServer server;
+
+	@Before
+	public void setUp() {
+		server = SchoolServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static PoiContentViewActivity open(Intent intent) {
+		return Robolectric.buildActivity(PoiContentViewActivity.class,
+				intent.putExtra("title", "校史館").putExtra("description", "學校的歷史").putExtra("image", "history_hall.png"))
+				.setup().get();
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showsThePointAndItsVoiceButtonPlaysAndPauses() throws Exception {
+		Uri voice = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.image_url) + "history_hall.wav");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), voice),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		PoiContentViewActivity activity = open(new Intent().putExtra("voiceFileName", "history_hall.wav"));
+		assertEquals("校史館", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+		assertEquals("學校的歷史", ((TextView) activity.findViewById(R.id.poi_description)).getText().toString());
+		final ImageView image = (ImageView) activity.findViewById(R.id.poi_image);
+		PoiFixture.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+		assertEquals(90, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+		Button button = (Button) activity.findViewById(R.id.poi_voice);
+
+		button.performClick();
+		assertEquals(R.drawable.audio_pause, background(button));
+		button.performClick();
+		assertEquals(R.drawable.audio_play, background(button));
+	}
+
+	@Test
+	public void navigateOpensTheRouteToThePoint() {
+		PoiContentViewActivity activity = open(new Intent().putExtra("latitude", "23.9660").putExtra("longitude", "120.5690"));
+		assertEquals(View.GONE, activity.findViewById(R.id.poi_voice).getVisibility());
+		activity.findViewById(R.id.poi_navigate).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NavigatingMapV2.class.getName(), next.getComponent().getClassName());
+		assertEquals("23.9660", next.getStringExtra("latitude"));
+		assertEquals("120.5690", next.getStringExtra("longitude"));
+	}
+}
