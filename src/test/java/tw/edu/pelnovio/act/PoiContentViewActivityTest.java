@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,18 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import server.SchoolServer;
+import unnamed.ImageCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiContentViewActivityTest {
 	private SchoolServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server = SchoolServer.start();
+		// ImageCache keeps its files on the external storage, made once; without it they land in the working directory.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field cache = ImageCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
 	}
 
 	@After
