@@ -68,7 +68,7 @@ public final class ServerUtilities {
         MessageBroadcaster.broadcastMessage(context, context.getString(2131296370, i, MAX_ATTEMPTS));
 		// Success means httpGet returned without throwing; the status and body are not checked.
 		httpGet(serverUrl, paramList, "");
-        RegistrationStore.setRegisteredOnServer(context, true);
+        PushRegistrar.setRegisteredOnServer(context, true);
         MessageBroadcaster.broadcastMessage(context, context.getString(2131296371));
         return true;
       } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class ServerUtilities {
     params.put("regId", regId);
     params.put("u", deviceId);
     try {
-      RegistrationStore.setRegisteredOnServer(context, false);
+      PushRegistrar.setRegisteredOnServer(context, false);
       MessageBroadcaster.broadcastMessage(context, context.getString(2131296372));
     } catch (Exception e) {
       MessageBroadcaster.broadcastMessage(context, context.getString(2131296374,

@@ -91,7 +91,7 @@ public class AuthorizationActivity extends BasicActivity {
 					// One second after login, this sends the device details for userId: regId,
 					// platform, OS release, serial and model, in that order. Failures are only
 					// logged.
-					handler.postDelayed(new Runnable() {
+					handler.postDelayed(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 						@Override
 						public void run() {
 							Log.d(TAG, "updateMachineByUserId start");
@@ -111,7 +111,7 @@ public class AuthorizationActivity extends BasicActivity {
 							}
 							Log.d(TAG, "updateMachineByUserId end");
 						}
-					}, 1000);
+					}), 1000);
 					/**
 					 * 標題符合時,登入後直接開啟 MyDYUActivity 顯示該訊息
 					 */

@@ -13,7 +13,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import java.util.UUID;
 
 import unnamed.MessageBroadcaster;
-import unnamed.RegistrationStatus;
+import unnamed.PushRegistrar;
 import unnamed.ServerUtilities;
 
 /**
@@ -59,7 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         MessageBroadcaster.broadcastMessage(context,getString(R.string.gcm_unregistered));
         // Only asks the server to unregister when this device is recorded as registered there.
-        if (RegistrationStatus.isRegisteredOnServer(context)) {
+        if (PushRegistrar.isRegisteredOnServer(context)) {
             ServerUtilities.unregister(context, registrationId, app.userId);
         } else {
             Log.i(logTag, "Ignoring unregister callback");
@@ -74,10 +74,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Read on every message so toggled settings take effect immediately. General notifications
         // default to on, personal ones to off.
         SharedPreferences settings = context.getSharedPreferences("Data", 0);
-        app.enabled =  settings.getBoolean("isEnableGCM", true);
-        app.isUpdating = settings.getBoolean("isEnablePersonalGCM", false);
-        Log.d(logTag, "globalVariable.isEnableGCM is " + app.enabled);        
-        Log.d(logTag, "globalVariable.isEnablePersonalGCM is " + app.isUpdating);
+        app.gcmEnabled =  settings.getBoolean("isEnableGCM", true);
+        app.personalGcmEnabled = settings.getBoolean("isEnablePersonalGCM", false);
+        Log.d(logTag, "globalVariable.isEnableGCM is " + app.gcmEnabled);        
+        Log.d(logTag, "globalVariable.isEnablePersonalGCM is " + app.personalGcmEnabled);
         
         String endTitleStr = intent.getStringExtra("func");
         String endMessageStr = intent.getStringExtra("msgID");
@@ -87,12 +87,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         // non-empty "msgID" gives a personal message notification, gated by isEnablePersonalGCM.
         // "func" wins when both are present. A message with neither is dropped.
         if(endTitleStr != null && !"".equals(endTitleStr)){
-        	if(app.enabled) {
+        	if(app.gcmEnabled) {
         		generateNotification(context, endMessage, endTitleStr, "");
         	}
         } else {
         	if(endMessageStr != null && !"".equals(endMessageStr)){
-        		if(app.isUpdating){
+        		if(app.personalGcmEnabled){
         			generateNotification(context, endMessage, "", endMessageStr);
         		}
         	}

@@ -14,7 +14,7 @@ public class MyApplication extends Application
   private static final String TAG = MyApplication.class.getSimpleName();
   public boolean isDebugMode;
   public boolean rememberPassword;
-  public boolean isUpdating;
+  public boolean personalGcmEnabled;
   /**
    * Read when the application object is constructed, before its onCreate.
    */
@@ -25,7 +25,7 @@ public class MyApplication extends Application
   public String sessionKey = "";
 
   public String regId = "";
-  public boolean enabled = true;
+  public boolean gcmEnabled = true;
 
   public MyApplication()
   {
@@ -33,6 +33,6 @@ public class MyApplication extends Application
 
     this.isDebugMode = false;
     this.rememberPassword = false;
-    this.isUpdating = false;
+    this.personalGcmEnabled = false;
   }
 }

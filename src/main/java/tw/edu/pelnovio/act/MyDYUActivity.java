@@ -38,7 +38,7 @@ public class MyDYUActivity extends BasicActivity {
 	 */
 	public final void uploadFuncName(String funcName){
 		Log.d(TAG, "uploadFuncName start: "+funcName);
-		Map<String, String> paramList = new HashMap<String, String>();
+		HashMap<String, String> paramList = new HashMap<String, String>();
 		paramList.put("deviceID", DeviceSerial.getSerialNumber());
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();

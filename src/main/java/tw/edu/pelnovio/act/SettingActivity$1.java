@@ -42,21 +42,21 @@ class SettingActivity$1 extends Handler {
 	               // toggle. Turning it off clears the stored password, turns personal
 	               // notifications off and disables that toggle.
 	               if(this.activity.passwordToggle.isChecked()) {
-	                  this.activity.app.passwordSaved = true;
+	                  this.activity.app.rememberPassword = true;
 	                  this.activity.app.personalGcmEnabled = true;
 	                  editor.putBoolean("isEnablePersonalGCM", this.activity.app.personalGcmEnabled);
 	                  this.activity.personalGcmToggle.setChecked(true);
 	                  this.activity.personalGcmToggle.setEnabled(true);
 	               } else {
-	                  this.activity.app.passwordSaved = false;
+	                  this.activity.app.rememberPassword = false;
 	                  this.activity.app.personalGcmEnabled = false;
-	                  editor.putString("userPassWord", "");
+	                  editor.putString("userPw", "");
 	                  editor.putBoolean("isEnablePersonalGCM", this.activity.app.personalGcmEnabled);
 	                  this.activity.personalGcmToggle.setChecked(false);
 	                  this.activity.personalGcmToggle.setEnabled(false);
 	               }
 
-	               editor.putBoolean("isSavePassword", this.activity.app.passwordSaved);
+	               editor.putBoolean("isSavePassword", this.activity.app.rememberPassword);
 	               // commit() writes synchronously, so the values are stored before the next click
 	               // reads them.
 	               editor.commit();
@@ -92,7 +92,7 @@ class SettingActivity$1 extends Handler {
 	         new AlertDialog.Builder(this.activity)
 	        		  .setTitle("同步失敗")
 	        		  .setMessage("regId is " + this.activity.app.regId + "\n msg=" + this.activity.errorMessage)
-	    	          .setNegativeButton("確定", new SettingActivity$1$1(this))
+	    	          .setNegativeButton("確定", null)
 	    	          .show();
 	         break;
 	      default:

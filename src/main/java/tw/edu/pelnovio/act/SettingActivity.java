@@ -176,7 +176,7 @@ public class SettingActivity extends BasicActivity {
 
         passwordToggle = (ToggleButton) findViewById(R.id.setting_password_toggle);
         passwordToggle.setChecked(prefs.getBoolean("isSavePassword", false));
-        app.passwordSaved = prefs.getBoolean("isSavePassword", false);
+        app.rememberPassword = prefs.getBoolean("isSavePassword", false);
 
         passwordToggle.setOnClickListener(new SettingActivity$5(this));
 
