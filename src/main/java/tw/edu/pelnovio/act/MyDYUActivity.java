@@ -78,6 +78,7 @@ public class MyDYUActivity extends BasicActivity {
 		btn_calendar_self.setOnClickListener(new MyDYUActivity$6(this));
 		btn_calendar_sys.setOnClickListener(new MyDYUActivity$7(this));
 		btn_tutorStudent.setOnClickListener(new MyDYUActivity$8(this));
+		findViewById(R.id.back_button).setOnClickListener(v -> finish());
 		// The launching intent must carry extras. A non-empty msgID jumps straight to the message
 		// page, so the listeners must be set before this click.
 		if(extras.getString("msgID") != null && !"".equals(extras.getString("msgID")))
