@@ -63,7 +63,7 @@ public class BusTimeTableActivity extends BasicActivity {
 			timetableItems.add(item);
 		}
 		adapter = new ItemListAdapter(this, timetableItems, R.layout.bustimetable_listview_item,
-				new String[] { "nickname", "fromTo" }, new int[] {
+				new String[] { "name", "fromTo" }, new int[] {
 				R.id.nicknameTextView, R.id.fromToTextView });
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -69,7 +69,7 @@ public class SafetyActivity extends BasicActivity {
 		// 先取本地端快取資料，沒有網路時就顯示舊資料
 		localItems = loadCachedItems();
 		if (!isNetworkAvailable()) {
-			baseHandler.sendEmptyMessage(2000);
+			super.handler.sendEmptyMessage(2000);
 		} else {
 			try {
 				// 進行網路更新
