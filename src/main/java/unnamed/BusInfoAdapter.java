@@ -8,30 +8,27 @@ import android.widget.SimpleAdapter;
 import java.util.List;
 import java.util.Map;
 
+import tw.edu.pelnovio.act.R;
+
 /**
- * Rows of a run's stops: name, time, and the bus picture named by "pic" (a drawable name such as
- * "bus_08") on the stops where the bus is. A blank or unknown name leaves the picture hidden.
+ * Rows of a run's stops: name and time, and the bus picture where "pic" is "1" (the bus is at
+ * the stop or on its way to it); other values hide the picture.
  */
 public class BusInfoAdapter extends SimpleAdapter
 {
-  private Context context;
-
   public BusInfoAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
   {
     super(context, data, resource, from, to);
-    this.context = context;
   }
 
   @Override
   public void setViewImage(ImageView v, String value)
   {
-    int id = value == null || value.length() == 0 ? 0
-        : context.getResources().getIdentifier(value, "drawable", context.getPackageName());
-    if (id == 0) {
-      v.setVisibility(View.INVISIBLE);
-    } else {
-      v.setImageResource(id);
+    if ("1".equals(value)) {
+      v.setImageResource(R.drawable.bus_08);
       v.setVisibility(View.VISIBLE);
+    } else {
+      v.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -16,10 +16,10 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.aU;
-import unnamed.bH;
-import unnamed.bM;
-import unnamed.k;
+import unnamed.MapFactory;
+import unnamed.MapHandle;
+import unnamed.MapPoint;
+import unnamed.MarkerSpec;
 
 /**
  * Shows the points passed in the "map" extra. It is a JSON array of objects with latitude,
@@ -30,7 +30,7 @@ public class SafetyMapV2Activity extends FragmentActivity {
 	private static final String logTag = SafetyMapV2Activity.class
 			.getSimpleName();
 	private Bundle extras;
-	private aU map;
+	private MapHandle map;
 	private ArrayList poiList;
 
 	private ArrayList loadPoiList() {
@@ -76,26 +76,26 @@ public class SafetyMapV2Activity extends FragmentActivity {
 		final TextView mTitle = (TextView) findViewById(R.id.header);
 		mTitle.setText(extras.getString("header"));
 
-		map = ((SupportMapFragment) b.a(R.id.map)).a();
-		map.a(true);
-		map.b(k.a(16.0F));
+		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		map.setMyLocationEnabled(true);
+		map.animateCamera(MapFactory.zoomTo(16.0F));
 
 		poiList = loadPoiList();
 		for (int i = 0; i < poiList.size(); i++) {
 			HashMap poi = (HashMap) poiList.get(i);
 
-			bM marker = new bM();
+			MarkerSpec marker = new MarkerSpec();
 			// A missing or non-numeric latitude or longitude throws here and ends onCreate.
-			bH mlatlng = new bH(Double.parseDouble((String) poi
+			MapPoint mlatlng = new MapPoint(Double.parseDouble((String) poi
 					.get("latitude")), Double.parseDouble((String) poi
 					.get("longitude")));
-			marker.a(mlatlng);
-			marker.a((String) poi.get("name"));
-			map.a(marker);
+			marker.position(mlatlng);
+			marker.title((String) poi.get("name"));
+			map.addMarker(marker);
 			// Runs once, for the last point only. An empty list never reaches it.
 			if (i == poiList.size() - 1) {
-				map.a(k.a(mlatlng));
-				map.b(k.a(16.0F));
+				map.moveCamera(MapFactory.newLatLng(mlatlng));
+				map.animateCamera(MapFactory.zoomTo(16.0F));
 			}
 		}
 
