@@ -8,6 +8,7 @@ import static tw.edu.pelnovio.act.BusActivityTest.await;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -48,6 +49,7 @@ public class SafetyActivityTest {
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("播打電話:041234567#100", shadowOf(dialog).getMessage().toString());
     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     Intent call = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_CALL, call.getAction());
     assertEquals("tel:041234567,100", call.getDataString());

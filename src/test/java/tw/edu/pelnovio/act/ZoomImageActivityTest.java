@@ -2,11 +2,13 @@ package tw.edu.pelnovio.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tw.edu.pelnovio.act.BusActivityTest.await;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ public class ZoomImageActivityTest {
       await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
       AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
       assertTrue(zoom.isFinishing());
       assertEquals(null, zoom.imageBox);
     } finally {
