@@ -7,6 +7,7 @@ import static tw.edu.pelnovio.act.BusActivityTest.await;
 import static tw.edu.pelnovio.act.BusActivityTest.rowText;
 
 import android.content.Intent;
+import android.view.View;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,8 @@ public class TrafficActivityTest {
     assertEquals(WebActivity.class.getName(), driving.getComponent().getClassName());
     assertEquals("自行開車", driving.getStringExtra("title"));
     assertTrue(driving.getStringExtra("loadData").startsWith("<html><body><p>由高速公路"));
+    WebActivity page = Robolectric.buildActivity(WebActivity.class, driving).setup().get();
+    assertEquals(View.VISIBLE, page.findViewById(R.id.addRoute_btn).getVisibility());
 
     Intent info = tap(traffic, 2);
     assertEquals("http://127.0.0.1:18765/pages/traffic_map", info.getStringExtra("url"));
