@@ -74,11 +74,12 @@ public class NewsActivity extends BasicActivity{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 
-			pDialog.dismiss();
+			progressDialog.dismiss();
 
 			switch (msg.what) {
 
 			case 10:
+				if (aType == queryType[4]) { loadLocalNews(); break; } // 推播開啟收藏Tab
 				adapterList = new ArrayList();
 				for (HashMap temp : (ArrayList<HashMap>) newsList) {
 					temp.put("category1", "");
@@ -161,7 +162,7 @@ public class NewsActivity extends BasicActivity{
 
 	final void updateAdapter() {
 		isLoading = false;
-		pDialog.dismiss();
+		progressDialog.dismiss();
 		Log.d(TAG + " updateAdapter", "queryType:" + aType);
 
 		// 另外顯示收藏資料
@@ -177,10 +178,11 @@ public class NewsActivity extends BasicActivity{
 		for (HashMap temp : (ArrayList<HashMap>) newsList) {
 			temp.put("category1", "");
 			temp.put("time", "日期:" + temp.get("updateDateTime"));
+			temp.put("title1", Html.fromHtml((String) temp.get("title")).toString());
 			adapterList.add(temp);
 		}
 		adapter = new SimpleAdapter(NewsActivity.this, adapterList,
-				R.layout.news_list, new String[] { "title", "category1", "time" },
+				R.layout.news_list, new String[] { "title1", "category1", "time" },
 				new int[] { R.id.news_item_title, R.id.news_item_Category,
 						R.id.news_item_time });
 		listView.removeFooterView(footerView);
@@ -323,7 +325,7 @@ public class NewsActivity extends BasicActivity{
 		}
 		adapter = new SimpleAdapter(NewsActivity.this, adapterList,
 				R.layout.news_list,
-				new String[] { "title", "category1", "time" }, new int[] {
+				new String[] { "title1", "category1", "time" }, new int[] {
 						R.id.news_item_title, R.id.news_item_Category,
 						R.id.news_item_time });
 		listView.removeFooterView(footerView);
@@ -406,7 +408,7 @@ public class NewsActivity extends BasicActivity{
 
 				if ((scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)
 						&& (hasMore && !isLoading)) {
-					pDialog.show();
+					progressDialog.show();
 					isLoading = true;
 					page++;
 					scrollPosition = listView.getCount();
@@ -464,7 +466,7 @@ public class NewsActivity extends BasicActivity{
 						} else {
 							page = 1;
 							scrollPosition = 0;
-							pDialog.show();
+							progressDialog.show();
 							new GetServerData().execute(1000);
 						}
 						highlightTab(i);
@@ -508,7 +510,7 @@ public class NewsActivity extends BasicActivity{
 
 		}
 		serverUrl = getResources().getString(R.string.server_url);
-		pDialog.show();
+		progressDialog.show();
 		new GetServerData().execute(1000);
 		Log.d(TAG, "onCreate End");
 	}
@@ -523,7 +525,7 @@ public class NewsActivity extends BasicActivity{
 	@Override
 	protected void onPause() {
 		Log.d(TAG, "onPause");
-		pDialog.dismiss();
+		progressDialog.dismiss();
 		super.onPause();
 	}
 
