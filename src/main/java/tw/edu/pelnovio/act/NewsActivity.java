@@ -322,6 +322,7 @@ public class NewsActivity extends BasicActivity{
 		for (HashMap temp : (ArrayList<HashMap>) adapterList) {
 			temp.put("category1", "");
 			temp.put("time", "日期:" + temp.get("updateDateTime"));
+			temp.put("title1", Html.fromHtml((String) temp.get("title")).toString());
 		}
 		adapter = new SimpleAdapter(NewsActivity.this, adapterList,
 				R.layout.news_list,
