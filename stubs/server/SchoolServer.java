@@ -4,6 +4,9 @@
 // its content is stubs/server/data.json, read relative to the working directory (the project root).
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,7 +46,8 @@ import javax.imageio.ImageIO;
  *
  * <p>Images: /images/NAME is a PNG of one colour computed from NAME, for any name; a name whose
  * part before the extension ends in "-404" (e.g. "photo-404.png") is answered 404, so that a
- * failed download can be tested.
+ * failed download can be tested. A NAME ending in ".wav" (a point's voiceFileName) is half a second
+ * of silence.
  */
 public final class SchoolServer {
 
@@ -78,6 +82,9 @@ public final class SchoolServer {
     http.createContext("/", this::handle);
   }
 
+  private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+      .serializeNulls().disableHtmlEscaping().create();
+
   /** Binds 127.0.0.1:18765 and serves; one still serving in this JVM is stopped first. */
   public static synchronized SchoolServer start() {
     try {
@@ -86,8 +93,8 @@ public final class SchoolServer {
         ((HttpServer) old).stop(0);
       }
       @SuppressWarnings("unchecked")
-      Map<String, Object> data = (Map<String, Object>) Json.parse(
-          new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+      Map<String, Object> data = (Map<String, Object>) JSON.fromJson(
+          new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), Object.class);
       SchoolServer server = new SchoolServer(data);
       server.http.start();
       System.getProperties().put(RUNNING, server.http);
@@ -453,6 +460,9 @@ public final class SchoolServer {
     if ((dot < 0 ? name : name.substring(0, dot)).endsWith("-404")) {
       return notFound();
     }
+    if (name.endsWith(".wav")) {
+      return new Reply(200, "audio/wav", silence());
+    }
     System.setProperty("java.awt.headless", "true");
     BufferedImage picture = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
     int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
@@ -468,6 +478,19 @@ public final class SchoolServer {
       throw new IllegalStateException(e);
     }
     return new Reply(200, "image/png", png.toByteArray());
+  }
+
+  /** A voice file (NAME.wav under /images/): half a second of silence, 8 kHz 8-bit mono. */
+  private static byte[] silence() {
+    int samples = 4000;
+    java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+    wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+    wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+    while (wav.hasRemaining()) {
+      wav.put((byte) 0x80);
+    }
+    return wav.array();
   }
 
   /** GET /gallery: the albums, each with its first photo as cover. */
@@ -844,7 +867,7 @@ public final class SchoolServer {
   }
 
   private static Reply json(Object value) {
-    return new Reply(200, "application/json; charset=UTF-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+    return new Reply(200, "application/json; charset=UTF-8", JSON.toJson(value).getBytes(StandardCharsets.UTF_8));
   }
 
   private static Reply html(String page) {
