@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 
-import tw.com.chte.south.act.SplashActivity;
+import tw.edu.pelnovio.act.SplashActivity;
 
 public final class SplashNavigator
   implements Runnable

@@ -18,7 +18,7 @@ class MainPageActivity$9 implements View.OnClickListener
     public void onClick(View v)
     {
       Intent swIntent = new Intent().setClass(activity, YoutubeL2Activity.class);
-      activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtSafety));
+      activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.youtube));
       activity.startActivity(swIntent);
     }
   }

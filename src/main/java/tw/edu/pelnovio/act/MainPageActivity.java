@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DeviceSerial;
+import unnamed.HttpRequestTask;
 import unnamed.ImageUtils;
 import unnamed.MessageBroadcaster;
 import unnamed.PushRegistrar;
@@ -95,6 +96,8 @@ public class MainPageActivity extends BasicActivity {
 		String actionJson = "[\"" + funcName + "\"]";
 		postArgs.put("action", actionJson);
 		postArgs.put("remark", "1");
+		new HttpRequestTask("post", getResources().getString(R.string.http_usage_log_url), postArgs,
+				new ArrayList<String>()).execute(1000);
 
 		Log.d(tag, "uploadFuncName end ");
 
@@ -277,7 +280,11 @@ public class MainPageActivity extends BasicActivity {
 			if (PushRegistrar.isRegisteredOnServer(this)) {
 				
 				app3.regId = regId;
-				updateMachine(regId);
+				new Thread(new Runnable() {
+					public void run() {
+						updateMachine(regId);
+					}
+				}).start();
 
 				Log.d(tag, getString(R.string.already_registered) + "\n");
 			} else {

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import unnamed.ImageUtils;
+import unnamed.SplashNavigator;
 
 /**
  * 進入App後的SplashActivity.
@@ -88,7 +89,12 @@ public class SplashActivity extends Activity {
         rootLayout.setBackgroundDrawable(ImageUtils.loadDrawable(this, "splash", 1));
 
         //等1秒之後，進入下一個Activity
-        new Handler().postDelayed(new SplashActivity$1(this), 1000);
+        new Handler().postDelayed(new SplashNavigator(this), 1000);
+    }
+
+    /** The screen that follows the splash. */
+    public Class getNextActivityClass() {
+        return MainPageActivity.class;
     }
 
     @Override
