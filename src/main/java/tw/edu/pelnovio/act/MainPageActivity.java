@@ -69,7 +69,7 @@ public class MainPageActivity extends BasicActivity {
 	}
 	/**
 	 * Logs the function name and fills postArgs with the device serial, free memory in whole MiB,
-	 * the name as a one-element JSON array, and remark "1".
+	 * the name as a one-element JSON array, and remark "1", then sends them to the usage log.
 	 */
 	public final void uploadFuncName(String funcName) {
 		ActivityManager actManager;
