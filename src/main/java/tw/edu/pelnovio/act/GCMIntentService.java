@@ -171,9 +171,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             
         }else{
         	          
-            // Request code 0 with no flags returns any matching PendingIntent unchanged, keeping
-            // the extras it was first created with.
-            PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            // A random request code gives each notification its own PendingIntent, so a later one
+            // does not keep the extras of an earlier one.
+            PendingIntent intent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         
             notification.setLatestEventInfo(context, title, message, intent);
             
