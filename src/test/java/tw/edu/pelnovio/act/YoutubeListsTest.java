@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,15 +21,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import server.SchoolServer;
+import unnamed.ImageCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeListsTest {
   private SchoolServer server;
 
   @Before
-  public void startServer() {
+  public void startServer() throws Exception {
     server = SchoolServer.start();
+    // ImageCache keeps thumbnails on the external storage, made once; without it they land in the working directory.
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    java.lang.reflect.Field cache = ImageCache.class.getDeclaredField("instance");
+    cache.setAccessible(true);
+    cache.set(null, null);
   }
 
   @After
