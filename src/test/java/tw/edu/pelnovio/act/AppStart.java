@@ -3,7 +3,10 @@ package tw.edu.pelnovio.act;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,13 @@ public class AppStart {
   public void start() throws Exception {
     SchoolServer server = SchoolServer.start();
     try {
+      // The host's GPS: a fix on the campus (the destination strings kianjhang / linsen).
+      Context app = RuntimeEnvironment.getApplication();
+      Location campus = new Location(LocationManager.GPS_PROVIDER);
+      campus.setLatitude(Double.parseDouble(app.getString(R.string.kianjhang)));
+      campus.setLongitude(Double.parseDouble(app.getString(R.string.linsen)));
+      campus.setTime(System.currentTimeMillis());
+      shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(campus);
       Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
           .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
       Activity screen = open(launch);
@@ -85,7 +95,7 @@ public class AppStart {
   }
 
   private static void print(Activity activity) {
-    System.out.println("== " + activity.getClass().getName());
+    System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
     TextView title = activity.findViewById(R.id.title);
     System.out.println("  title: " + (title != null ? title.getText() : activity.getTitle()));
     print(activity.getWindow().getDecorView(), activity);
