@@ -101,6 +101,8 @@ public class RotatingImageAdapter extends SimpleAdapter
     // A fresh mutable ARGB_8888 copy is made for each row, because a Canvas can only draw into a
     // mutable bitmap.
     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2130837645).copy(Bitmap.Config.ARGB_8888, true);
+    // Cleared, so that only the turned icon is drawn and not the upright copy under it.
+    bitmap.eraseColor(0);
 
     Canvas canvas = new Canvas(bitmap);
     // Canvas.rotate turns clockwise, so 360 minus the angle turns counter-clockwise by the angle
