@@ -3,6 +3,7 @@ package tw.edu.pelnovio.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,5 +30,8 @@ public class BasicActivityTest {
     assertFalse(screen.isPad);
     assertEquals("校園", ((TextView) screen.findViewById(R.id.title)).getText().toString());
     assertEquals(View.GONE, screen.findViewById(R.id.back_button).getVisibility());
+    View bar = (View) screen.findViewById(R.id.title).getParent();
+    View container = (View) bar.getParent();
+    assertTrue(container.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
   }
 }
