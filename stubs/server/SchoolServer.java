@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
  * <p>Images: /images/NAME is a PNG of one colour computed from NAME, for any name; a name whose
  * part before the extension ends in "-404" (e.g. "photo-404.png") is answered 404, so that a
  * failed download can be tested. A NAME ending in ".wav" (a point's voiceFileName) is half a second
- * of silence.
+ * of silence. /vi/ID/default.jpg, a video's thumbnail, is such a picture too.
  */
 public final class SchoolServer {
 
@@ -201,6 +201,8 @@ public final class SchoolServer {
         return text(200, "1");
       case "images":
         return n == 2 ? image(path.get(1)) : notFound();
+      case "vi":
+        return n == 3 && path.get(2).equals("default.jpg") ? image("vi_" + path.get(1) + ".jpg") : notFound();
       case "gallery":
         return n == 1 ? albums() : n == 2 ? photos(path.get(1)) : notFound();
       case "youtube":

@@ -60,7 +60,8 @@ public class YoutubeActivity extends BasicActivity {
     }
 
     protected Object doInBackground(Object... params) {
-      activity.videos = parseVideos(activity.fetchFeed());
+      activity.videos = parseVideos(activity.fetchFeed(),
+          activity.getString(R.string.youtube_image_host));
       activity.handler13.sendEmptyMessage(10);
       return "更新完成";
     }
@@ -134,7 +135,7 @@ public class YoutubeActivity extends BasicActivity {
     return result;
   }
 
-  static ArrayList<HashMap<String, String>> parseVideos(String result) {
+  static ArrayList<HashMap<String, String>> parseVideos(String result, String imageHost) {
     Log.d(TAG, "result is :" + result);
     JSONArray jsonArray = null;
     ArrayList<HashMap<String, String>> program = new ArrayList<HashMap<String, String>>();
@@ -154,7 +155,7 @@ public class YoutubeActivity extends BasicActivity {
               String default_link = it.getString("id").toString();
               item.put("link", it.getString("id").toString());
               item.put("type", "youtube");
-              item.put("imageLink", default_link + "^" + "http://i.ytimg.com/vi/" + default_link
+              item.put("imageLink", default_link + "^" + imageHost + "/vi/" + default_link
                   + "/default.jpg");
               program.add(item);
             }

@@ -101,11 +101,15 @@ public class YoutubeListsTest {
   }
 
   @Test
-  public void theOlderFeedListsOnePlaylistAndATapOpensTheVideo() throws Exception {
+  public void theOlderFeedListsOnePlaylistWithThumbnailsAndATapOpensTheVideo() throws Exception {
     final YoutubeActivity screen = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
     await(() -> screen.listView.getAdapter() != null);
     assertEquals(2, screen.listView.getCount());
     assertEquals("認識校園", row(screen.listView, 0).get("title"));
+    Robolectric.buildService(LoadImageService.class).create().startCommand(0, 1);
+    final View first = screen.adapter.getView(0, null, screen.listView);
+    await(() -> ((ImageView) screen.adapter.getView(0, first, screen.listView)
+        .findViewById(R.id.me_playlist_icon)).getDrawable() != null);
     screen.listView.performItemClick(null, 1, 1);
     assertEquals("http://www.youtube.com/embed/intro000002?autoplay=1",
         shadowOf(screen).getNextStartedActivity().getDataString());
