@@ -2,6 +2,7 @@ package com.galvonex.lab.ar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -96,7 +97,8 @@ public class SPCameraView extends SurfaceView implements Camera.PreviewCallback,
 	}
 	
 	public static void lockHolderCanvas(SPCameraView cameraView) {
-		cameraView.holder.lockCanvas();
+		Canvas canvas = cameraView.holder.lockCanvas();
+		if (canvas != null) cameraView.holder.unlockCanvasAndPost(canvas);
 	}
 	
 	public static byte[] getFrameData(SPCameraView cameraView) {

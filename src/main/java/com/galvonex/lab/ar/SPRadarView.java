@@ -3,6 +3,7 @@ package com.galvonex.lab.ar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -95,7 +96,7 @@ public class SPRadarView extends View {
 		this.normalPointColor = resources.getColor(resources.getIdentifier("srch_radar_point_normal_color", "color", null));
 		this.fanPointColor = resources.getColor(resources.getIdentifier("srch_radar_point_in_fan_color", "color", null));
 		this.specialPointColor = resources.getColor(resources.getIdentifier("srch_radar_point_special_color", "color", null));
-		this.fanHighlightEnabled = this.fanPointColor != android.R.color.transparent;
+		this.fanHighlightEnabled = this.fanPointColor != Color.TRANSPARENT;
 		
 		this.strokePaint.setColor(outerStrokeColor);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
@@ -179,8 +180,9 @@ public class SPRadarView extends View {
 				// focused colour, each covering the last.
 				if (this.fanHighlightEnabled && i != this.focusedIndex) {
 					float halfAngle = this.fanAngle / 2;
-					int highlightedIndex = ((int[])null)[i];
-					float diffAngle = Math.abs(this.heading - 0.0f);
+					// The point's bearing, clockwise from north, about the radar centre.
+					float pointAngle = (float) ((Math.toDegrees(Math.atan2(this.points[i].x - (centerX - rectInset), (centerY - rectInset) - this.points[i].y)) + 360) % 360);
+					float diffAngle = Math.abs(this.heading - pointAngle);
 					if (diffAngle <= halfAngle || diffAngle >= 360 - halfAngle) {
 						Point point = this.points[i];
 						fillPaint.setColor(this.fanPointColor);

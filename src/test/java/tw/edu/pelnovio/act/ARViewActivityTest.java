@@ -27,6 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import server.SchoolServer;
 import tw.edu.pelnovio.ar.gui.ARMaker;
+import unnamed.ImageUtils;
 import unnamed.PoiData;
 
 // The bubbles off the screen need real drawing; the legacy canvas fails on a bitmap that overhangs it.
@@ -72,6 +73,23 @@ public class ARViewActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PoiContentViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("健康中心", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void bubblesAreLaidOutAtTheirDrawnSizeAndOneWithoutTitleDraws() throws Exception {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[] { 10, 0, 0 }).build());
+		Field field = activity.arLayout.getClass().getDeclaredField("makers");
+		field.setAccessible(true);
+		for (Object item : (List) field.get(activity.arLayout)) {
+			ARMaker maker = (ARMaker) item;
+			assertEquals(ImageUtils.dpToPx(activity, 120), maker.getWidth());
+			assertEquals(ImageUtils.dpToPx(activity, 50), maker.getHeight());
+		}
+		ARMaker untitled = new ARMaker(activity);
+		untitled.unit = "m";
+		untitled.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

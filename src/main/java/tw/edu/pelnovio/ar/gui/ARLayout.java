@@ -21,6 +21,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import tw.edu.pelnovio.act.PoiContentViewActivity;
+import unnamed.ImageUtils;
 
 /**
  * Places ARMaker views horizontally by their bearing relative to the device heading, and
@@ -143,8 +144,9 @@ public class ARLayout extends View implements SensorEventListener,
                     float maberTop = popupMenuTop + makerIndex * yUnit + yBaseUnit;
                     int left1 = (int) xOffset;
                     int top1 = (int) (maberTop);
-                    int right1 = maker.getBottom();
-                    int bottom1 = maker.getRight();
+                    // The frame spans the 120 x 50 dp bubble that ARMaker draws from its top left.
+                    int right1 = left1 + ImageUtils.dpToPx(context, 120);
+                    int bottom1 = top1 + ImageUtils.dpToPx(context, 50);
                     maker.layout(left1, top1, right1, bottom1);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage());

@@ -10,6 +10,9 @@ import android.graphics.RectF;
 import android.location.Location;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import unnamed.ImageUtils;
 import tw.edu.pelnovio.act.R;
 
@@ -39,7 +42,10 @@ public class ARMaker extends View {
     public ARMaker(Context context) {
         super(context);
         this.context = context;
-        icon = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ar_popyup_bg));
+        try (InputStream in = getResources().openRawResource(R.drawable.ar_popyup_bg)) {
+            icon = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+        }
     }
 
     @Override
@@ -61,7 +67,7 @@ public class ARMaker extends View {
         canvas.drawBitmap(icon, getLeft(), getTop(), paint);
         paint.setTextSize((ImageUtils.dpToPx(context, 120) * 13) / 120);
         paint.setColor(Color.BLACK);
-        String showTitle = title;
+        String showTitle = title == null ? "" : title;
         // Titles over 8 characters are cut to 7 plus "..", so "Engineering" becomes "Enginee..".
         if (showTitle.length() > 8) {
             showTitle = showTitle.substring(0, 7) + "..";
