@@ -11,8 +11,8 @@ import unnamed.ImageUtils;
 
 /**
  * A TextView that draws grid lines. The padded mode splits the width into eighths; otherwise, a
- * 50-unit left column is followed by 80-unit columns. Lines after the top border need setContext,
- * since the constructors do not keep the context.
+ * 50-unit left column is followed by 80-unit columns. The inner grid lines need setContext, since
+ * the constructors do not keep the context.
  */
 public class GridTextView extends TextView {
 
@@ -79,7 +79,7 @@ public class GridTextView extends TextView {
             }
             canvas.drawLine(this.getWidth() - 1, 0, this.getWidth() - 1, this.getHeight() - 1, paint);
             // The bottom edge starts at the left column rather than at x = 0.
-            canvas.drawLine(ImageUtils.dpToPx(context, 50), this.getHeight() - 1, this.getWidth() - 1, this
+            canvas.drawLine(ImageUtils.dpToPx(getContext(), 50), this.getHeight() - 1, this.getWidth() - 1, this
                     .getHeight() - 1, paint);
         }
 

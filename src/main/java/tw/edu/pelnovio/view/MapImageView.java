@@ -1,5 +1,6 @@
 package tw.edu.pelnovio.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -20,27 +21,35 @@ import unnamed.MapFlingRunnable;
 public class MapImageView
         extends ImageView {
     private static final int MAX_ANIMATION_TIME = 200;
+    private static final float MAX_SCALE = 2.0F;
+    public Handler handler = new Handler();
     public float animationOffset;
     public boolean gpsEnabled;
     private int currentFloor;
     private Drawable currentDrawable;
     private int imageWidth;
     private int imageHeight;
+    private int viewWidth;
+    private int viewHeight;
     private float fitScale;
-    private Matrix imageMatrix;
+    private Matrix baseMatrix = new Matrix();
+    private Matrix supportMatrix = new Matrix();
+    private Matrix imageMatrix = new Matrix();
     private float minScale;
-    private float[] matrixValues;
+    private float[] matrixValues = new float[9];
     private double longitude;
     private double latitude;
     private boolean showCycle;
 
-    protected MapImageView() {
-        super(null);
+    protected MapImageView(Context context, int viewWidth, int viewHeight) {
+        super(context);
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
     }
 
     private Matrix buildMatrix() {
-        this.imageMatrix.set(null);
-        this.imageMatrix.postConcat(null);
+        this.imageMatrix.set(this.baseMatrix);
+        this.imageMatrix.postConcat(this.supportMatrix);
         return this.imageMatrix;
     }
 
@@ -50,15 +59,15 @@ public class MapImageView
 
 
     public final void translateImage(float translateX, float translateY) {
-        ((Matrix) null).postTranslate(translateX, translateY);
+        this.supportMatrix.postTranslate(translateX, translateY);
         this.setImageMatrix(this.buildMatrix());
     }
 
 
     public final void zoomToPoint(float newScale, float pointX, float pointY) {
-        newScale = newScale > 0 ? 0 : (newScale < this.minScale ? this.minScale : newScale);
+        newScale = newScale > MAX_SCALE ? MAX_SCALE : (newScale < this.minScale ? this.minScale : newScale);
         float scaleFactor = newScale / this.getScale();
-        ((Matrix) null).postScale(scaleFactor, scaleFactor, pointX, pointY);
+        this.supportMatrix.postScale(scaleFactor, scaleFactor, pointX, pointY);
         this.setImageMatrix(this.buildMatrix());
 
         // On each axis, a scaled image smaller than the view is centred; otherwise a gap at one
@@ -97,16 +106,17 @@ public class MapImageView
     protected final void animateTranslate(float fromX, float fromY) {
         this.animationOffset = 0.0f;
         long now = System.currentTimeMillis();
-        ((Handler) null).post(new MapFlingRunnable(this, MAX_ANIMATION_TIME, now, fromX / MAX_ANIMATION_TIME));
+        this.handler.post(new MapFlingRunnable(this, MAX_ANIMATION_TIME, now, fromX / MAX_ANIMATION_TIME));
     }
 
 
     /**
-     * Index 0 is the horizontal scale. minScale is recomputed on every call.
+     * Index 0 is the horizontal scale. minScale, the scale that fits the whole image, is
+     * recomputed on every call.
      */
     public final float getScale() {
-        ((Matrix) null).getValues(this.matrixValues);
-        this.minScale = (float) 0.0 / (float) this.imageWidth;
+        this.supportMatrix.getValues(this.matrixValues);
+        this.minScale = Math.min((float) this.viewWidth / this.imageWidth, (float) this.viewHeight / this.imageHeight);
         return this.matrixValues[0];
     }
 
@@ -124,10 +134,9 @@ public class MapImageView
             if (currentFloor == 3) {
                 Paint rectPaint = new Paint();
                 rectPaint.setColor(Color.BLUE);
-                float displayImageHeight = this.getDrawable().getIntrinsicHeight() * fitScale;
-                // Positions use fitScale and the vertical centring margin, not the current matrix,
-                // so the marker follows the initial fitted layout only. x has no margin added.
-                float shadowY = (this.getHeight() - displayImageHeight) / 2.0f;
+                // Positions use the current matrix, so the marker follows zoom and pan.
+                float scale = this.getScale();
+                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float initialImageWidth = this.getDrawable().getIntrinsicWidth();
                 float initialImageHeight = this.getDrawable().getIntrinsicHeight();
@@ -144,12 +153,12 @@ public class MapImageView
                 // -0.52 / 0.00029.
                 double latFactor = (relativePosition1[1] - relativePosition2[1]) / (gpsReference1[0] - gpsReference2[0]);
 
-                viewPointX = (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
-                        * initialImageWidth * fitScale;
+                viewPointX = this.matrixValues[Matrix.MTRANS_X] + (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
+                        * initialImageWidth * scale;
 
 
                 viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
-                        * initialImageHeight * fitScale;
+                        * initialImageHeight * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
                 Log.d("定位點", longitude + "," + latitude);
@@ -166,8 +175,8 @@ public class MapImageView
                 Paint rectPaint = new Paint();
                 rectPaint.setColor(Color.BLUE);
 
-                float scaledDisplayHeight = this.getDrawable().getIntrinsicHeight() * fitScale;
-                float shadowY = (this.getHeight() - scaledDisplayHeight) / 2.0f;
+                float scale = this.getScale();
+                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float w = this.getDrawable().getIntrinsicWidth();
                 float h = this.getDrawable().getIntrinsicHeight();
@@ -179,11 +188,11 @@ public class MapImageView
                 double[] gpsLocation = new double[]{latitude, longitude};
                 double lonFactor = (relativePosition1[0] - relativePosition2[0]) / (gpsReference1[1] - gpsReference2[1]);
                 double latFactor = (relativePosition1[1] - relativePosition2[1]) / (gpsReference1[0] - gpsReference2[0]);
-                viewPointX = (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
-                        * w * fitScale;
+                viewPointX = this.matrixValues[Matrix.MTRANS_X] + (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
+                        * w * scale;
 
                 viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
-                        * h * fitScale;
+                        * h * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
                 Log.d("定位點", longitude + "," + latitude);
@@ -251,17 +260,18 @@ public class MapImageView
         super.setImageDrawable(drawable);
         this.currentDrawable = drawable;
         //取出原始圖片與螢幕大小的比例；將比較小的比例圖像初始的縮放比例
-        this.fitScale = (float) Math.min((float) 0.0 / this.imageWidth,
-                (float) 0.0 / this.imageHeight);
+        this.fitScale = (float) Math.min((float) this.viewWidth / this.imageWidth,
+                (float) this.viewHeight / this.imageHeight);
         this.zoomToPoint(fitScale, 0F, 0F);
 
-        // A positive diff means the scaled image is shorter than the span, so it is offset by half
-        // the difference; otherwise no offset is applied.
-        float diffX = (float) 0.0 - this.imageWidth * this.getScale();
-        float offsetX = diffX > 0 ? diffX / 2 : 0;
+        // A positive diff means the scaled image is shorter than the span, so it ends offset by
+        // half the difference, otherwise at 0, wherever zoomToPoint left it (getScale has read its
+        // translation).
+        float diffX = (float) this.viewWidth - this.imageWidth * this.getScale();
+        float offsetX = (diffX > 0 ? diffX / 2 : 0) - this.matrixValues[Matrix.MTRANS_X];
 
-        float diffY = (float) 0.0 - this.imageHeight * this.getScale();
-        float offsetY = diffY > 0 ? diffY / 2 : 0;
+        float diffY = (float) this.viewHeight - this.imageHeight * this.getScale();
+        float offsetY = (diffY > 0 ? diffY / 2 : 0) - this.matrixValues[Matrix.MTRANS_Y];
 
         this.translateImage(offsetX, offsetY);
         this.setImageMatrix(this.buildMatrix());

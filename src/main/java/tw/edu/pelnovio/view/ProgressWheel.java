@@ -92,11 +92,14 @@ public class ProgressWheel extends View {
         textColor);
 
     String text = a.getString(0);
-    setText(text);
+    if (text != null) {
+      setText(text);
+    }
 
     rimColor = a.getColor(4, rimColor);
     circleColor = a.getColor(8,
         circleColor);
+    a.recycle();
   }
 
   public final void startSpinning() {

@@ -148,10 +148,11 @@ public class ZoomImageView extends ImageView {
 
   public final float getCurrentScale() {
     this.supportMatrix.getValues(matrixValues);
-    // minScale fits the image width to the view, e.g. 1080 / 2160 = 0.5. It is refreshed only when
-    // this method runs, so zoomTo clamps with the value from the previous read. baseMatrix is
-    // never changed in this class, so supportMatrix's scale is the displayed scale.
-    this.minScale =  (float) this.viewWidth  / 1.0F / this.imageWidth;
+    // minScale fits the whole image in the view, e.g. min(1080 / 2160, 1920 / 1080) = 0.5. It is
+    // refreshed only when this method runs, so zoomTo clamps with the value from the previous
+    // read. baseMatrix is never changed in this class, so supportMatrix's scale is the displayed
+    // scale.
+    this.minScale = Math.min((float) this.viewWidth / this.imageWidth, (float) this.viewHeight / this.imageHeight);
     return matrixValues[Matrix.MSCALE_X];
   }
 
@@ -168,7 +169,9 @@ public class ZoomImageView extends ImageView {
         pen = new Paint();
         pen.setColor(Color.BLUE);
 
-        verticalOffset = (getHeight() - getDrawable().getIntrinsicHeight() * this.baseScale)  / 2;
+        // The marker follows the image as drawn now, zoom and pan included.
+        float scale = getCurrentScale();
+        verticalOffset = matrixValues[Matrix.MTRANS_Y];
         horizontalOffset = getDrawable().getIntrinsicWidth();
         float height = getDrawable().getIntrinsicHeight();
 
@@ -181,8 +184,8 @@ public class ZoomImageView extends ImageView {
         double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
         double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-        displayX = (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * this.baseScale;
-        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * this.baseScale;
+        displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
+        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
 
         Log.d("sample位置", displayX + "," + displayY);
         Log.d("定位點", longitude + "," + latitude);
@@ -200,7 +203,9 @@ public class ZoomImageView extends ImageView {
       pen = new Paint();
       pen.setColor(Color.BLUE);
 
-      verticalOffset = (getHeight() - getDrawable().getIntrinsicHeight() * this.baseScale)  / 2;
+      // The marker follows the image as drawn now, zoom and pan included.
+      float scale = getCurrentScale();
+      verticalOffset = matrixValues[Matrix.MTRANS_Y];
       horizontalOffset = getDrawable().getIntrinsicWidth();
       float height = getDrawable().getIntrinsicHeight();
 
@@ -213,8 +218,8 @@ public class ZoomImageView extends ImageView {
       double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
       double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-      displayX = (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * this.baseScale;
-      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * this.baseScale;
+      displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
+      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
 
       Log.d("sample位置", displayX + "," + displayY);
       Log.d("定位點", longitude + "," + latitude);
@@ -273,12 +278,13 @@ public class ZoomImageView extends ImageView {
     // Fit the whole image. For view 1080x1920 and image 2160x1080: min(0.5, 1.78) = 0.5.
     this.baseScale = Math.min((float) this.viewWidth / this.imageWidth, (float) this.viewHeight / this.imageHeight);
     zoomTo(this.baseScale, this.viewWidth / 2.0F, this.viewHeight / 2.0F);
-    // Centre any leftover space. With the sizes above: tx = (1080 - 1080) / 2 = 0 and ty = (1920 -
+    // Centre any leftover space, from wherever zoomTo left the image (getCurrentScale has read its
+    // translation). With the sizes above the image ends at x = (1080 - 1080) / 2 = 0 and y = (1920 -
     // 540) / 2 = 690.
     float deltaWidth = this.viewWidth - this.imageWidth * getCurrentScale();
     float deltaHeight = this.viewHeight - this.imageHeight * getCurrentScale();
-    float tx = (deltaWidth > 0.0F) ? deltaWidth / 2.0F : 0.0F;
-    float ty = (deltaHeight > 0.0F) ? deltaHeight / 2.0F : 0.0F;
+    float tx = ((deltaWidth > 0.0F) ? deltaWidth / 2.0F : 0.0F) - matrixValues[Matrix.MTRANS_X];
+    float ty = ((deltaHeight > 0.0F) ? deltaHeight / 2.0F : 0.0F) - matrixValues[Matrix.MTRANS_Y];
     translateBy(tx, ty);
     setImageMatrix(computeDrawMatrix());
   }
