@@ -4,7 +4,7 @@ import com.galvonex.lab.ar.SPCameraView;
 
 /**
  * Works on one camera preview frame off the preview thread. The view keeps no frame to show, so
- * there is nothing to do with it yet.
+ * all it does is let the view take the next frame.
  */
 public final class FrameProcessor extends Thread {
 	private SPCameraView view;
@@ -17,5 +17,6 @@ public final class FrameProcessor extends Thread {
 
 	@Override
 	public void run() {
+		SPCameraView.finishFrame(view);
 	}
 }

@@ -101,6 +101,10 @@ public class SPCameraView extends SurfaceView implements Camera.PreviewCallback,
 		if (canvas != null) cameraView.holder.unlockCanvasAndPost(canvas);
 	}
 	
+	public static void finishFrame(SPCameraView cameraView) {
+		cameraView.processing = false;
+	}
+	
 	public static byte[] getFrameData(SPCameraView cameraView) {
 		return null;
 	}
