@@ -253,7 +253,7 @@ public class ARListActivity extends BasicActivity {
 
 			// 顯示指定型態的景點在ListView
 
-			if (poiType == Integer.parseInt(((PoiData) PoiData).type)) {
+			if (((PoiData) PoiData).type.length() > 0 && poiType == Integer.parseInt(((PoiData) PoiData).type)) {
 				tmpList.add(map);
 				list.add(PoiData);
 			}
@@ -327,7 +327,7 @@ public class ARListActivity extends BasicActivity {
 				item.putOpt("type", poi.type);
 				item.putOpt("datetime", poi.dateTime);
 				item.putOpt("image", poi.image);
-				item.putOpt("content", poi.description);
+				item.putOpt("content", poi.content);
 				item.putOpt("description", poi.description);
 
 				item.putOpt("videoFileName", poi.videoFileName + "");

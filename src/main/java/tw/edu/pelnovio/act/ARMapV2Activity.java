@@ -155,8 +155,8 @@ public class ARMapV2Activity extends FragmentActivity {
 				.getSerializable("serverDataList");
 		// init list
 		poiList = new ArrayList();
-		// A missing field becomes an empty string. A missing or non-numeric type makes
-		// Integer.parseInt throw NumberFormatException, so every record needs a numeric "type".
+		// A missing field becomes an empty string. A record with a missing type is left out, and a
+		// non-numeric type makes Integer.parseInt throw NumberFormatException.
 		for (HashMap h : (ArrayList<HashMap>) serverDataList) {
 			PoiData info = new PoiData();
 			info.serialNo = (h.get("serialNO") == null ? "" : (String) h
@@ -178,7 +178,7 @@ public class ARMapV2Activity extends FragmentActivity {
 					.get("videoFileName"));
 			info.voiceFileName = (h.get("voiceFileName") == null ? "" : (String) h
 					.get("voiceFileName"));
-			if (currentType == Integer.parseInt(info.type))
+			if (info.type.length() > 0 && currentType == Integer.parseInt(info.type))
 				poiList.add(info);
 		}
 		// Uses currentPoint, set above, as the reference point.
@@ -274,7 +274,7 @@ public class ARMapV2Activity extends FragmentActivity {
 										: (String) h.get("videoFileName"));
 								info.voiceFileName = (h.get("voiceFileName") == null ? ""
 										: (String) h.get("voiceFileName"));
-								if (currentType == Integer
+								if (info.type.length() > 0 && currentType == Integer
 										.parseInt(info.type))
 									poiList.add(info);
 							}
@@ -344,7 +344,7 @@ public class ARMapV2Activity extends FragmentActivity {
 				data.putOpt("type", p.type);
 				data.putOpt("datetime", p.dateTime);
 				data.putOpt("image", p.image);
-				data.putOpt("content", p.description);
+				data.putOpt("content", p.content);
 				data.putOpt("videoFileName", p.videoFileName + "");
 				data.putOpt("voiceFileName", p.voiceFileName + "");
 				dts.put(data);

@@ -86,6 +86,19 @@ public class ARListActivityTest {
 		assertEquals("23.9660", next.getStringExtra("latitude"));
 		assertEquals("history_hall.wav", next.getStringExtra("voiceFileName"));
 		assertEquals("2013-10-09 09:00:00", next.getStringExtra("datetime"));
+		assertEquals("學校的歷史", next.getStringExtra("description"));
+		assertEquals("建校以來的照片與文物。", next.getStringExtra("content"));
+	}
+
+	@Test
+	public void aPointWithoutATypeIsLeftOutOfEveryTab() throws Exception {
+		ArrayList points = PoiFixture.serverDataList();
+		((HashMap) points.get(0)).remove("type"); // 行政大樓, type 0
+		ARListActivity activity = Robolectric.buildActivity(ARListActivity.class,
+				new Intent().putExtra("serverDataList", points).putExtra("type", 6)).setup().get();
+		assertEquals(List.of("健康中心", "校史館", "鐘樓"), column(activity, "title"));
+		activity.findViewById(R.id.buttonType1).performClick(); // 食 = type 0
+		assertEquals(List.of(), column(activity, "title"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -65,6 +66,17 @@ public class ARMapV2ActivityTest {
 	public void aTabReplacesTheMarkers() {
 		activity.findViewById(R.id.tabbutton4).performClick(); // 住 = type 2
 		assertEquals(List.of("學生餐廳"), markerTitles());
+	}
+
+	@Test
+	public void aPointWithoutATypeIsLeftOutOfEveryTab() throws Exception {
+		ArrayList points = PoiFixture.serverDataList();
+		((HashMap) points.get(0)).remove("type"); // 行政大樓, type 0
+		activity = Robolectric.buildActivity(ARMapV2Activity.class,
+				new Intent().putExtra("serverDataList", points).putExtra("type", 6)).setup().get();
+		assertEquals(List.of("健康中心", "校史館", "鐘樓"), markerTitles());
+		activity.findViewById(R.id.tabbutton2).performClick(); // 食 = type 0
+		assertEquals(List.of(), markerTitles());
 	}
 
 	@Test
