@@ -89,7 +89,7 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		
 		// Only latitude is checked, so a longitude extra must come with it. Both must be numeric
 		// text, or Double.valueOf throws.
-		if (extras.getString("latitude") != null) {
+		if (extras != null && extras.getString("latitude") != null) {
 			destLatitude = Double.valueOf(extras.getString("latitude"));
 			destLongitude = Double.valueOf(extras.getString("longitude"));
 		}
@@ -120,8 +120,8 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 			boolean isGPSEnabled = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-			// The dialog does not stop setup: the provider lookup and the update request below
-			// still run.
+			// The dialog does not stop setup: the provider lookup below still runs, and so does the
+			// update request when some provider is enabled.
 			if (!isGPSEnabled) {
 				//GPS not turned on, popup a dialog to ask user enable it immediately
 				new AlertDialog.Builder(this)
@@ -138,6 +138,8 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 	
 			// Get the name of the best provider
 			String provider = locationManager.getBestProvider(criteria, true);
+			if (provider == null)
+				return;
 			
 			// Get Current Location
 			Location myLocation = locationManager.getLastKnownLocation(provider);

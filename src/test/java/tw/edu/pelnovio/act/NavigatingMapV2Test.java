@@ -86,6 +86,27 @@ public class NavigatingMapV2Test {
 		assertEquals("1.8 公里/4 分鐘", activity.infoText.getText().toString());
 	}
 
+	@Test
+	public void withoutExtrasTheRouteGoesToTheDefaultDestination() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(23.9700);
+		here.setLongitude(120.5550);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		NavigatingMapV2 activity = Robolectric.buildActivity(NavigatingMapV2.class, new Intent()).setup().get();
+		assertPoint(23.979548, 120.496745, activity.map.getMarkers().get(1).getPosition());
+	}
+
+	@Test
+	public void withEveryProviderOffTheScreenStillOpensAndAsks() {
+		for (String provider : locationManager().getAllProviders())
+			shadowOf(locationManager()).setProviderEnabled(provider, false);
+		NavigatingMapV2 activity = Robolectric.buildActivity(NavigatingMapV2.class, CAMPUS).setup().get();
+		assertEquals("您尚未開啟定位服務，要前往設定頁面啟動定位服務嗎？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(false, activity.isFinishing());
+	}
+
 	private static void assertPoint(double latitude, double longitude, MapPoint point) {
 		assertEquals(latitude, point.latitude, 1e-5);
 		assertEquals(longitude, point.longitude, 1e-5);
