@@ -79,6 +79,7 @@ public class NewsActivity extends BasicActivity{
 			switch (msg.what) {
 
 			case 10:
+				newsList = (ArrayList) msg.obj;
 				if (aType == queryType[4]) { loadLocalNews(); break; } // 推播開啟收藏Tab
 				adapterList = new ArrayList();
 				for (HashMap temp : (ArrayList<HashMap>) newsList) {
@@ -119,6 +120,8 @@ public class NewsActivity extends BasicActivity{
 
 				break;
 			case 1004:
+				if (newsList != null)
+					newsList.addAll((ArrayList) msg.obj);
 				updateAdapter();
 
 				break;
@@ -219,8 +222,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			newsList = readServerDataList();
-			handler2.sendEmptyMessage(10);
+			handler2.obtainMessage(10, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 
@@ -304,8 +306,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			newsList.addAll(readServerDataList());
-			handler2.sendEmptyMessage(1004);
+			handler2.obtainMessage(1004, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.SchoolServer;
 import unnamed.FavoriteStore;
@@ -78,6 +80,29 @@ public class NewsActivityTest {
 		assertEquals("1006", msgId(news, 14));
 		assertEquals("1005", msgId(news, 15));
 		assertEquals(2, news.page);
+	}
+
+	@Test
+	public void leavingWhileTheNextPageLoadsDoesNotCrash() throws Exception {
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class);
+		final NewsActivity news = open(controller);
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		news.listView.fling(20000);
+		waitFor(() -> news.isLoading);
+		controller.pause().stop().destroy();
+		pending.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void leavingAsTheFirstPageArrivesDoesNotCrash() throws Exception {
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+		pending.get(0).run();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
