@@ -67,7 +67,7 @@ public class CustomCameraView extends SurfaceView {
 				// Rotates the preview 90 degrees for a portrait screen.
 				camera.setDisplayOrientation(90);
 			} catch (Throwable t) {
-				// preview setup failures are ignored
+				Log.d(logTag, "setPreviewDisplay error is " + t.toString());
 			}
 		}
 

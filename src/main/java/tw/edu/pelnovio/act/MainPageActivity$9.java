@@ -13,7 +13,7 @@ class MainPageActivity$9 implements View.OnClickListener
     }
 
     /**
-     * Opens the YouTube list screen. The recorded function name is read from txtSafety.
+     * Opens the YouTube list screen. The recorded function name is read from youtube.
      */
     public void onClick(View v)
     {

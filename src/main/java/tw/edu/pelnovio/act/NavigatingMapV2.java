@@ -288,8 +288,10 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		}catch(Exception e){
 			Log.d("Exception while downloading url", e.toString());
 		}finally{
-			iStream.close();
-			urlConnection.disconnect();
+			if (iStream != null)
+				iStream.close();
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return data;
 	}

@@ -30,6 +30,9 @@ public class SplashActivity extends Activity {
      */
     private boolean isPad;
 
+    /** Holds the delayed start of the next screen, which onDestroy removes. */
+    private Handler handler = new Handler();
+
   /**
      * release views by recursive.
      * @param view View
@@ -89,7 +92,7 @@ public class SplashActivity extends Activity {
         rootLayout.setBackgroundDrawable(ImageUtils.loadDrawable(this, "splash", 1));
 
         //等1秒之後，進入下一個Activity
-        new Handler().postDelayed(new SplashNavigator(this), 1000);
+        handler.postDelayed(new SplashNavigator(this), 1000);
     }
 
     /** The screen that follows the splash. */
@@ -100,6 +103,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
        Log.d(logTag, "onDestroy Start");
+       handler.removeCallbacksAndMessages(null);
        // releaseViews() already empties rootLayout, so the next call only repeats that on an empty
        // layout.
        releaseViews(rootLayout);
