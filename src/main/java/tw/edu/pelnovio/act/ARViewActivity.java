@@ -108,7 +108,7 @@ public class ARViewActivity extends Activity {
 	private List nearbyPois(LatLng2 here) {
 		List list = new ArrayList();
 		for (HashMap map : (ArrayList<HashMap>) serverDataList) {
-			if (poiType != Integer.parseInt((String) map.get("type")))
+			if (((String) map.get("type")).length() == 0 || poiType != Integer.parseInt((String) map.get("type")))
 				continue;
 			PoiData poi = new PoiData();
 			poi.title = (String) map.get("title");

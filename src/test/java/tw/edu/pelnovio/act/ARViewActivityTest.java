@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -73,6 +75,15 @@ public class ARViewActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PoiContentViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("健康中心", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void aPointWithoutATypeIsLeftOut() throws Exception {
+		ArrayList points = PoiFixture.serverDataList();
+		((HashMap) points.get(0)).put("type", ""); // the list screen's form of a point without a type
+		ARViewActivity view = Robolectric.buildActivity(ARViewActivity.class, new Intent()
+				.putExtra("serverDataList", points).putExtra("type", 6).putExtra("x", 40)).setup().get();
+		assertEquals(3, view.poiList.size());
 	}
 
 	@Test
