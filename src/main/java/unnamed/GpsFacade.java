@@ -38,9 +38,9 @@ public class GpsFacade {
 	private List<String> providers;
 	
 	List/*<PoiData>*/ pois;
-	// parsed back with Double.valueOf, so the decimal separator must be '.'
+	// both parsed back with Double.valueOf, so the digits must be ASCII and the separator '.'
 	private DecimalFormat oneDecimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
-	DecimalFormat wholeFormat = new DecimalFormat("#");
+	DecimalFormat wholeFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
 	SimpleAdapter listAdapter;
 
 	
@@ -51,7 +51,7 @@ public class GpsFacade {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		
 		// providers is always null here, so the enabled providers are always fetched and the first
-		// one is used. With none enabled, get(0) throws IndexOutOfBoundsException.
+		// one is used. With none enabled, GPS is asked, and its fixes come once it is turned on.
 		if (providers == null || providers.size() <= 0) {
 			providers = locationManager.getProviders(true);
 			for(String provider:providers)
@@ -59,7 +59,7 @@ public class GpsFacade {
 				log(provider);
 				
 			}
-			activeProvider = providers.get(0);
+			activeProvider = providers.isEmpty() ? LocationManager.GPS_PROVIDER : providers.get(0);
 		}
 		
 		// No minimum time; an update arrives after each 5 metres of movement.
