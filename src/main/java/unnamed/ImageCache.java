@@ -52,7 +52,7 @@ public class ImageCache {
 
     }
 
-    // 依限制類型以2的倍數遞增取樣倍率；類型0、1、2離開時再多乘一次2，類型4直接傳回1
+    // 依限制類型以2的倍數遞增取樣倍率；類型0、1、2離開時再多乘一次2，類型4及其他類型直接傳回1
     private static int computeSampleSize(BitmapFactory.Options options,
                                          int limitWidth, int limitHeight, int limitType) {
         int originalWidth = options.outWidth;
@@ -108,8 +108,9 @@ public class ImageCache {
                         scale *= 2;
                     }
                     break;
-                // Type 4 never samples and always returns 1.
+                // Type 4, like any other type, never samples and always returns 1.
                 case 4:
+                default:
                     Log.d(TAG, "目標Scale: " + scale);
                     return scale;
             }
@@ -620,6 +621,11 @@ public class ImageCache {
             Log.d(TAG, "File:" + f.getName() + "原始圖檔大小:\twidth:" + originalWidth + ", height:" + originalHeight +
                     "\t 大小限制:width:" + limitWidth + " height:" + limitHeight);
 
+            // Both limits 0 means no limit: decoded at full size with no sampling or scaling, as
+            // type 4 does.
+            if (limitWidth == 0 && limitHeight == 0)
+                limitType = 4;
+
             //If the size of bitmap is smaller than limitation:
             if (originalWidth < limitWidth && originalHeight < limitHeight) {
                 Log.d(TAG, "圖片小於限制，關閉偵測圖片大小");
@@ -647,8 +653,7 @@ public class ImageCache {
                 Log.d(TAG, "新圖檔大小(Matrix縮放):\twidth:" + bitmap.getWidth() +
                         ", \theight:" + bitmap.getHeight());
             } else {
-                // 只以寬度限制計算取樣倍率
-                int sampleSize = calculateSampleSize(options, limitWidth, limitType);
+                int sampleSize = calculateSampleSize(options, limitWidth, limitHeight, limitType);
                 // A new Options replaces the probe one, so inJustDecodeBounds is false for the
                 // real decode.
                 options = new BitmapFactory.Options();
