@@ -495,6 +495,7 @@ public class ImageCache {
             Log.d(TAG, "不限制圖片大小");
             InputStream is = res.openRawResource(id);
             bitmap = BitmapFactory.decodeStream(is);
+            try { is.close(); } catch (IOException e) { }
         } else {
             Log.d(TAG, "限制圖片大小為" + limitWidth + "," + limitHeight + ",開啟預先偵測圖片大小");
             //只載入圖片的長度，未load真正內容，速度快
@@ -523,6 +524,7 @@ public class ImageCache {
                 options.inJustDecodeBounds = false;
                 is = res.openRawResource(id);
                 bitmap = BitmapFactory.decodeStream(is, null, options);
+                try { is.close(); } catch (IOException e) { }
 
                 float scale = computeScale(bitmap, limitWidth, limitHeight, limitType);
                 try {
@@ -547,6 +549,7 @@ public class ImageCache {
 
                 is = res.openRawResource(id);
                 bitmap = BitmapFactory.decodeStream(is, null, tempOptions);
+                try { is.close(); } catch (IOException e) { }
                 Log.d(TAG, "新圖檔大小(大圖重新取樣):\twidth:" + bitmap.getWidth() +
                         "\theight:" + bitmap.getHeight());
 

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtils
@@ -83,7 +84,9 @@ public class ImageUtils
     opt.inJustDecodeBounds = false;
     opt.inSampleSize = 1;
     opt.inPurgeable = true;
-    return new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+    try { is.close(); } catch (IOException e) { }
+    return new BitmapDrawable(bitmap);
   }
 
   /**
