@@ -111,8 +111,8 @@ public final class RouteParser
               path.add(point);
             }
           }
-          routes.add(path);
         }
+        routes.add(path);
       }
     }
     catch (JSONException e)
