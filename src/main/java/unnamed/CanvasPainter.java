@@ -30,8 +30,8 @@ public final class CanvasPainter implements Parcelable
   public CanvasPainter(Parcel parcel)
   {
     new Paint();
-    originY = parcel.readInt();
     originX = parcel.readInt();
+    originY = parcel.readInt();
     // The parcel carries no canvas, so a blank Canvas with no bitmap is made; call setCanvas to
     // draw onto something.
     canvas = new Canvas();
@@ -106,7 +106,7 @@ public final class CanvasPainter implements Parcelable
   public final void drawText(float x, float y, String text, boolean bold)
   {
     paint.setUnderlineText(false);
-    canvas.drawText(text, x, -1.0F, paint);
+    canvas.drawText(text, x, y, paint);
   }
 
   @Override

@@ -49,7 +49,8 @@ public class CompassRenderer {
 
     // Draw a dot for each POI; its distance from the center grows with its
     // distance beyond the first POI, its direction follows its bearing.
-    double range = 1.2 * (((PoiData)pois.get(pois.size() - 1)).distance - ((PoiData)pois.get(0)).distance);
+    // With no spread (one POI, or all at one distance) the dots sit at the centre.
+    double range = pois.isEmpty() ? 0 : 1.2 * (((PoiData)pois.get(pois.size() - 1)).distance - ((PoiData)pois.get(0)).distance);
     Double residual;
     for (Iterator iterator = pois.iterator(); iterator.hasNext(); ) {
       PoiData currentPoiObject = (PoiData)iterator.next();
@@ -59,7 +60,7 @@ public class CompassRenderer {
       // where y grows downward.
       double bearing = currentPoiObject.bearing - 90;
 
-      residual = (currentPoiObject.distance - ((PoiData)pois.get(0)).distance) * radius / range;
+      residual = range == 0 ? 0.0 : (currentPoiObject.distance - ((PoiData)pois.get(0)).distance) * radius / range;
       float localCursorX = (float) (residual * Math.cos(Math.toRadians(bearing)));
       float localCursorY = (float) (Math.sin(Math.toRadians(bearing)) * residual);
       // The -1 centres the 2 x 2 dot on the computed point.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.res.Resources;
+
 import com.google.android.maps.GeoPoint;
 
 public final class CoordinateUtils {
@@ -19,8 +21,12 @@ public final class CoordinateUtils {
 		catch (Throwable e) { }
 	}
 
+	/**
+	 * Dips to whole pixels at the screen density, rounded to the nearest; for example, 2.7 at
+	 * density 1.5 gives 4.
+	 */
 	public static int round(float num) {
-		return (int)(0.0f * num + 0.5f);
+		return (int)(Resources.getSystem().getDisplayMetrics().density * num + 0.5f);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public final class PositionVector implements Parcelable
 
   public final void setPosition(float x, float y)
   {
-    this.x = 0.0F;
+    this.x = x;
     this.y = y;
   }
 
