@@ -23,8 +23,8 @@ public final class AudioButtonController implements View.OnClickListener
 
     public AudioButtonController(Button newButton, Uri uri)
     {
-        // create returns null when the source cannot be prepared. The constructor, resetState and
-        // isPlaying then skip the player.
+        // create returns null when the source cannot be prepared. The constructor, resetState,
+        // isPlaying and onClick then skip the player.
         player = MediaPlayer.create(newButton.getContext(), uri);
         idleText = -1;
         button = newButton;
@@ -64,14 +64,12 @@ public final class AudioButtonController implements View.OnClickListener
 
     public final void setIdleBackground(int background)
     {
-        // The argument is ignored and a fixed resource ID is stored. The same holds for
-        // setPlayingBackground.
-        idleBackground = 0x7f02000b;
+        idleBackground = background;
     }
 
     public final void setPlayingBackground(int background)
     {
-        playingBackground = 0x7f02000a;
+        playingBackground = background;
     }
 
     public final boolean isPlaying()
@@ -84,6 +82,8 @@ public final class AudioButtonController implements View.OnClickListener
         try
         {
             System.out.println("按鈕被按下");
+            if(player == null)
+                return;
             //.stop
             if(player.isPlaying()) {
 
