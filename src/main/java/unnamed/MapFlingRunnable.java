@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-
 import tw.edu.pelnovio.view.MapImageView;
 
 public final class MapFlingRunnable
@@ -35,7 +33,7 @@ public final class MapFlingRunnable
     if (time < duration)
     {
       MapImageView currentView = view;
-      ((Handler)null).post(this);
+      currentView.post(this);
     }
   }
 }
