@@ -92,7 +92,7 @@ public class HttpRequestTask extends AsyncTask
     if (response.getStatusLine().getStatusCode() != 404) {
       str = EntityUtils.toString(response.getEntity());
     }
-    Log.i(new StringBuilder(String.valueOf(TAG)).append(" http result:").toString(), str);
+    Log.i(new StringBuilder(String.valueOf(TAG)).append(" http result:").toString(), String.valueOf(str));
     return str;
   }
 
@@ -127,7 +127,7 @@ public class HttpRequestTask extends AsyncTask
 
     if (response.getStatusLine().getStatusCode() != 404)
       str = EntityUtils.toString(response.getEntity());
-    Log.d(new StringBuilder(String.valueOf(TAG)).append(" 回傳結果:").toString(), str);
+    Log.d(new StringBuilder(String.valueOf(TAG)).append(" 回傳結果:").toString(), String.valueOf(str));
     return str;
   }
 
