@@ -148,7 +148,8 @@ public class GpsFacade {
        			json.putOpt("datetime", tpoi.dateTime);
        			json.putOpt("image", tpoi.image);
 
-				json.putOpt("content", tpoi.description);
+				json.putOpt("content", tpoi.content);
+				json.putOpt("description", tpoi.description);
 				
 				// putOpt skips null values. Appending first stores "null" instead, so the later
 				// getString finds the key.
@@ -176,8 +177,7 @@ public class GpsFacade {
 				poiData.image = jsonObject.getString("image");
 				
 				poiData.content = jsonObject.getString("content");
-				// content and description are both filled from "content".
-				poiData.description = jsonObject.getString("content");
+				poiData.description = jsonObject.getString("description");
 				
                 poiData.bearing = Double.valueOf(jsonObject.getString("aa")).doubleValue();
                 

@@ -43,13 +43,14 @@ public class GpsFacadeTest {
   }
 
   @Test
-  public void aNearPointGetsItsMetresWhereDigitsAreNative() {
+  public void aNearPointKeepsItsTextsAndGetsItsMetresWhereDigitsAreNative() {
     Locale locale = Locale.getDefault();
     Locale.setDefault(Locale.forLanguageTag("ar-EG"));
     try {
       GpsFacade facade = GpsFacade.getInstance(app);
       PoiData poi = new PoiData();
       poi.serialNo = poi.title = poi.type = poi.dateTime = poi.image = poi.description = "1";
+      poi.content = "2";
       poi.latitude = "23.9675";
       poi.longitude = "120.5650";
       List pois = new ArrayList();
@@ -58,6 +59,8 @@ public class GpsFacadeTest {
       PoiData near = (PoiData) facade.queryPois(new GeoPoint(23963000, 120565000)).get(0);
       assertEquals(500, near.distance, 5);
       assertEquals("m", near.distanceUnit);
+      assertEquals("2", near.content);
+      assertEquals("1", near.description);
     } finally {
       Locale.setDefault(locale);
     }

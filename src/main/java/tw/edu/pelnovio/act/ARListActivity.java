@@ -81,7 +81,7 @@ public class ARListActivity extends BasicActivity {
 	SimpleAdapter adapter;
 	ListView listView;
 	private DecimalFormat oneDecimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US)); // read back with Double.valueOf
-	private DecimalFormat integerFormat = new DecimalFormat("#");
+	private DecimalFormat integerFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
 
 	private SharedPreferences prefs;
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,17 @@ public class ARListActivityTest {
 		assertEquals(List.of("健康中心", "校史館", "鐘樓"), column(activity, "title"));
 		activity.findViewById(R.id.buttonType1).performClick(); // 食 = type 0
 		assertEquals(List.of(), column(activity, "title"));
+	}
+
+	@Test
+	public void distancesListWhereDigitsAreNative() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			assertEquals(List.of("102m", "525m", "1.3km"), column(openList(), "d"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
