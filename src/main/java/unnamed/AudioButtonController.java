@@ -23,8 +23,8 @@ public final class AudioButtonController implements View.OnClickListener
 
     public AudioButtonController(Button newButton, Uri uri)
     {
-        // create returns null when the source cannot be prepared. The constructor, resetState,
-        // isPlaying and onClick then skip the player.
+        // create returns null when the source cannot be prepared, and release leaves it null. The
+        // constructor, resetState, isPlaying and onClick then skip the player.
         player = MediaPlayer.create(newButton.getContext(), uri);
         idleText = -1;
         button = newButton;
@@ -70,6 +70,13 @@ public final class AudioButtonController implements View.OnClickListener
     public final void setPlayingBackground(int background)
     {
         playingBackground = background;
+    }
+
+    public final void release()
+    {
+        if(player != null)
+            player.release();
+        player = null;
     }
 
     public final boolean isPlaying()

@@ -94,4 +94,11 @@ public class PoiContentViewActivity extends BasicActivity {
 			voice.resetState();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (voice != null)
+			voice.release();
+		super.onDestroy();
+	}
 }

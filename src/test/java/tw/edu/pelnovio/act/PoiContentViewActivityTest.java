@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import server.SchoolServer;
+import unnamed.AudioButtonController;
 import unnamed.ImageCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class PoiContentViewActivityTest {
 	}
 
 	@Test
-	public void showsThePointAndItsVoiceButtonPlaysAndPauses() throws Exception {
+	public void showsThePointAndItsVoiceButtonPlaysPausesAndIsReleased() throws Exception {
 		Uri voice = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.image_url) + "history_hall.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), voice),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -74,6 +76,12 @@ public class PoiContentViewActivityTest {
 		assertEquals(R.drawable.audio_pause, background(button));
 		button.performClick();
 		assertEquals(R.drawable.audio_play, background(button));
+
+		Field player = AudioButtonController.class.getDeclaredField("player");
+		player.setAccessible(true);
+		MediaPlayer mediaPlayer = (MediaPlayer) player.get(activity.voice);
+		activity.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 	}
 
 	@Test
