@@ -28,6 +28,9 @@ class BusInfoListActivity$1 extends Handler {
             // A network error during the first load or a periodic reload. Polling stops so no
             // further reload fires behind the dialog.
             case 3000:
+                // A screen left (or recreated) while the load ran has no window for the dialog.
+                if (activity.isFinishing() || activity.getWindow().getDecorView().getWindowToken() == null)
+                    break;
                 if (activity.progressBar.getVisibility() == View.VISIBLE)
                     activity.progressBar.setVisibility(View.GONE);
 

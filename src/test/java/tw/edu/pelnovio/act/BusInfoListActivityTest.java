@@ -2,6 +2,7 @@ package tw.edu.pelnovio.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.edu.pelnovio.act.BusActivityTest.await;
 import static tw.edu.pelnovio.act.BusActivityTest.rowText;
@@ -9,11 +10,16 @@ import static tw.edu.pelnovio.act.BusActivityTest.rowText;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +34,14 @@ public class BusInfoListActivityTest {
     }
   }
 
-  private static BusInfoListActivity start(String name, String goBack, String cityID) {
+  private static ActivityController<BusInfoListActivity> open(String name, String goBack, String cityID) {
     Intent intent = new Intent().putExtra("nickname", "校內巡迴(去程)").putExtra("fromTo", "行政大樓 → 宿舍區")
         .putExtra("name", name).putExtra("goBack", goBack).putExtra("cityID", cityID);
-    return Robolectric.buildActivity(BusInfoListActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(BusInfoListActivity.class, intent).setup();
+  }
+
+  private static BusInfoListActivity start(String name, String goBack, String cityID) {
+    return open(name, goBack, cityID).get();
   }
 
   @Test
@@ -63,5 +73,21 @@ public class BusInfoListActivityTest {
     await(() -> info.adapter != null);
     assertEquals(4, info.adapter.getCount());
     assertEquals(View.GONE, info.findViewById(R.id.btnMap).getVisibility());
+  }
+
+  @Test
+  public void aLoadThatFailsAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+    ActivityController<BusInfoListActivity> screen;
+    // A server that takes the request and drops it once the user has gone back.
+    try (ServerSocket silent = new ServerSocket(SchoolServer.PORT, 5, InetAddress.getLoopbackAddress())) {
+      screen = open("R01", "0", "dyu");
+      Socket call = silent.accept();
+      screen.get().finish();
+      screen.pause().stop().destroy();
+      call.close();
+    }
+    BusInfoListActivity left = screen.get();
+    await(() -> left.busInfoList != null);
+    assertSame(left.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
   }
 }
