@@ -29,6 +29,7 @@ public class LoadImageService extends Service {
 	static boolean running;
 	static boolean scanPending;
 	private CommandReciver commandReceiver;
+	private boolean commandsHeard;
 	static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>(0);
 	static HashMap<String, String> pendingRequests = new HashMap<String, String>(
 			0);
@@ -54,18 +55,18 @@ public class LoadImageService extends Service {
 	public static Bitmap getImage(String key, String path) {
 		Log.d(logTag, "要求圖片:"+key);
 		Bitmap value = null;
+		// spin until the request lock is free; the scan adds keys to bitmapCache under it
+		while (!acquireScanLock()) {
+		}
 		if (!bitmapCache.containsKey(key)) {
-			// spin until the request lock is free
-			while (!acquireScanLock()) {
-			}
 			pendingRequests.put(key, null);
 			if (path != null && path.trim().length() > 0)
 				requestPaths.put(key, path);
 			scanPending = true;
-			releaseScanLock();
 		} else {
 			value = bitmapCache.get(key);
 		}
+		releaseScanLock();
 		return value;
 	}
 	
@@ -154,6 +155,11 @@ public class LoadImageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(logTag, "start command");
+		// A start while running finds the receiver and the scan thread in place already.
+		if (commandsHeard) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		commandsHeard = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(serviceAction);
 		registerReceiver(this.commandReceiver, filter);

@@ -101,6 +101,9 @@ public class YoutubeActivity extends BasicActivity {
           });
           break;
         case 3000:
+          // A screen left (or recreated) while the fetch ran has no window for the dialog.
+          if (isFinishing() || getWindow().getDecorView().getWindowToken() == null)
+            break;
           new AlertDialog.Builder(YoutubeActivity.this).setTitle("目前連線錯誤").setMessage("選擇重新連線或取消連線")
               .setPositiveButton("重新連線", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

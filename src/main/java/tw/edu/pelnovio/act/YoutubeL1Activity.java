@@ -83,13 +83,14 @@ public class YoutubeL1Activity extends BasicActivity {
 		if (!isNetworkAvailable())
 			handler.sendEmptyMessage(2000);
 		else {
+			InputStream in = null;
 			try {
 				// 產生 URL 物件
 				URL mURL = new URL(url);
 				// 開啟URL
 				URLConnection conn = mURL.openConnection();
 				// 取得網路回應,讀取其資料
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				// 定義Json字串
 				String json = "";
 				if (in != null) {
@@ -153,6 +154,10 @@ public class YoutubeL1Activity extends BasicActivity {
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "Exception:" + e.toString());
+				try {
+					if (in != null) in.close();
+				} catch (Exception closing) {
+				}
 
 				handler14.sendEmptyMessage(3000);
 			}

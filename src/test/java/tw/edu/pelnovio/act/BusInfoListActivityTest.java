@@ -8,6 +8,7 @@ import static tw.edu.pelnovio.act.BusActivityTest.await;
 import static tw.edu.pelnovio.act.BusActivityTest.rowText;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import java.net.InetAddress;
@@ -88,6 +89,7 @@ public class BusInfoListActivityTest {
     }
     BusInfoListActivity left = screen.get();
     await(() -> left.busInfoList != null);
+    shadowOf(Looper.getMainLooper()).idle();
     assertSame(left.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
   }
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -19,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.SchoolServer;
 import unnamed.ImageCache;
@@ -122,5 +128,54 @@ public class YoutubeListsTest {
     await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     assertEquals("目前連線錯誤", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     assertEquals(0, screen.videoList.getCount());
+  }
+
+  /** A server that takes the fetch and fails it once the screen has been left. */
+  private static ServerSocket silentServer() throws Exception {
+    return new ServerSocket(SchoolServer.PORT, 5, InetAddress.getLoopbackAddress());
+  }
+
+  @Test
+  public void aFetchThatFailsAfterTheChannelListIsLeftShowsNoDialog() throws Exception {
+    server.stop();
+    final ActivityController<YoutubeL1Activity> screen;
+    try (ServerSocket silent = silentServer()) {
+      screen = Robolectric.buildActivity(YoutubeL1Activity.class).setup();
+      Socket call = silent.accept();
+      screen.get().finish();
+      screen.pause().stop().destroy();
+      call.close();
+    }
+    await(() -> screen.get().videos != null);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void aFetchThatFailsAfterTheOlderFeedTurnedShowsNoDialogOnTheOldScreen() throws Exception {
+    server.stop();
+    try (ServerSocket silent = silentServer()) {
+      ActivityController<YoutubeActivity> screen = Robolectric.buildActivity(YoutubeActivity.class).setup();
+      final YoutubeActivity old = screen.get();
+      Socket call = silent.accept();
+      screen.recreate();
+      call.getOutputStream().write("HTTP/1.0 500 Error\r\n\r\n".getBytes("US-ASCII"));
+      call.close();
+      await(() -> old.videos != null);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(screen.get().progressDialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+  }
+
+  @Test
+  public void theImageServiceStartedTwiceListensOnce() {
+    ServiceController<LoadImageService> service =
+        Robolectric.buildService(LoadImageService.class).create().startCommand(0, 1).startCommand(0, 2);
+    int listening = 0;
+    for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+      listening += receiver.getIntentFilter().hasAction(LoadImageService.serviceAction) ? 1 : 0;
+    }
+    service.destroy();
+    assertEquals(1, listening);
   }
 }
