@@ -65,6 +65,11 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
                 options.inSampleSize = this.activity.calcSampleSize(imgCountStr);
                 options.inPurgeable = true;
                 bmp = BitmapFactory.decodeStream(inputStream, null, options);
+                try {
+                    inputStream.close();
+                } catch(IOException e) {
+                    e.printStackTrace();
+                }
                 from = 2;
                 Log.d("Gallery\u5716\u6a94\u4f86\u6e90", "Resource\u5716\u7247\u6a94");
             }
@@ -91,9 +96,12 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
                     options.inPurgeable = true;
                     bmp = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
-                    // from is set only after decoding, so an exception leaves it at 0 and falls
+                    // from is set only after decoding, so an exception, or a file that does not
+                    // decode (e.g. cut short by an earlier download), leaves it at 0 and falls
                     // through to the download.
-                    from = 1;
+                    if(bmp != null) {
+                        from = 1;
+                    }
                     Log.d("Gallery\u5716\u6a94\u4f86\u6e90", "Local\u7aef\u66ab\u5b58\u5716\u7247\u6a94");
                 }
                 catch(Exception e) {
@@ -104,6 +112,9 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
 
         if(from == 0) {
             String Url = this.activity.getResources().getString(R.string.image_url);
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
+            File file = null;
             try {
                 File checkPath = Environment.getExternalStorageDirectory();
                 File checkDir = new File(String.valueOf(checkPath.getParent()) + "/" + checkPath.getName() + "/" + this.activity.folderName);
@@ -116,7 +127,7 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
                 urlConnection.setConnectTimeout(60000);
                 urlConnection.connect();
                 int totalSize = urlConnection.getContentLength();
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 Log.d(ZoomImageActivity.logTag, "\u6a94\u6848\u5927\u5c0f:" + inputStream.available());
                 // 先存成本機暫存檔
                 File path = Environment.getExternalStorageDirectory();
@@ -125,9 +136,9 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
                     dir.mkdirs();
                 }
 
-                File file = new File(dir, imgCountStr);
+                file = new File(dir, imgCountStr);
                 // Any existing file with this name is overwritten.
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[2048];
                 int read;
                 int len1 = 0;
@@ -156,10 +167,23 @@ class ZoomImageActivity$ReadImages extends AsyncTask {
                 options.inPurgeable = true;
                 bmp = BitmapFactory.decodeStream(fileStream, null, options);
                 fileStream.close();
+                if(bmp == null) {
+                    throw new IOException("Not an image: " + imgCountStr);
+                }
                 Log.d("Gallery\u5716\u6a94\u4f86\u6e90", "\u7db2\u8def\u4e0b\u8f09\u5f8c\u5b58\u6210\u66ab\u5b58\u6a94");
             }
             catch(Exception e) {
                 e.printStackTrace();
+                // The streams are closed, and a file cut short or not an image is not kept.
+                try {
+                    if(fos != null) fos.close();
+                    if(inputStream != null) inputStream.close();
+                } catch(IOException closing) {
+                    closing.printStackTrace();
+                }
+                if(file != null) {
+                    file.delete();
+                }
                 // Any failure in the download or decode sends 1, which shows the dialog that
                 // closes the screen, and 1005 is never sent.
                 this.activity.handler16.sendEmptyMessage(1);

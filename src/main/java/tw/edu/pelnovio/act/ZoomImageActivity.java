@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import tw.edu.pelnovio.view.ProgressWheel;
 import tw.edu.pelnovio.view.ZoomImageBox;
@@ -113,6 +113,7 @@ public class ZoomImageActivity extends BasicActivity {
 	        bitmapOptionsA.inJustDecodeBounds=true;
 	        // decode
 	        BitmapFactory.decodeStream(picInputStream,null,bitmapOptionsA);
+	        picInputStream.close();
 	        //  以 320x533 為基準比對寬高，找出適當的縮放比
 	        int sampleH=(int)Math.ceil(bitmapOptionsA.outHeight/533.0F);
 	        int sampleW=(int)Math.ceil(bitmapOptionsA.outWidth/320.0F);
@@ -129,7 +130,7 @@ public class ZoomImageActivity extends BasicActivity {
 	        		inSampleSize=sampleW;
 	        	}
 			}
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         	e.printStackTrace();
         }
         Log.d(logTag," final sampleSize is "+inSampleSize);
