@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -95,7 +96,8 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				opt.inPurgeable = true;
 				bitmap = BitmapFactory.decodeStream(fileInput, null, opt);
 				fileInput.close();
-				isFileSourceExist = true;
+				// A file that does not decode (e.g. cut short) is downloaded again.
+				isFileSourceExist = bitmap != null;
 				Log.d(TAG,
 						"image(" + myBitmapName + ") is in sd card ");
 			} catch (Exception ex) {
@@ -110,6 +112,8 @@ public class GalleryZoomImageActivity extends BasicActivity {
 		// 2. 若檔案暫存不存在, 再檢查網路
 		if (!isFileSourceExist) {
 			String pathServer = getResources().getString(R.string.ip_server);
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				URL bitmapServerFile = new URL(pathServer
@@ -120,7 +124,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				conn.connect();
 				// 顯示圖片前, 先讀取檔案大小
 				int fileLengthh = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				Log.d(TAG, "檔案大小:" + is.available());
 
@@ -132,7 +136,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				}
 				// Resolved again because myBitmapFile may have been unassigned.
 				myBitmapFile = resolveBitmapFile(bitmapFile, myBitmapName);
-				FileOutputStream fos = new FileOutputStream(myBitmapFile);
+				fos = new FileOutputStream(myBitmapFile);
 				int numRead;
 				byte buff[] = new byte[1024 * 2];
 				int total = 0;
@@ -165,9 +169,20 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				opt.inPurgeable = true;
 				bitmap = BitmapFactory.decodeStream(fileInput, null, opt);
 				fileInput.close();
+				if (bitmap == null) {
+					throw new IOException("Not an image: " + myBitmapName);
+				}
 				Log.d("Gallery圖檔來源", "網路下載後存成暫存檔");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The streams are closed, and a file cut short or not an image is not kept.
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException closing) {
+					closing.printStackTrace();
+				}
+				myBitmapFile.delete();
 				handler9.sendEmptyMessage(1);
 			}
 		}
@@ -204,6 +219,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fileInput, null, opt);
+			fileInput.close();
 
 			// 以 320x533 為目標尺寸計算縮小倍率
 			float height = 533.0F;
@@ -350,7 +366,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 	 * a recycled bitmap.
 	 */
 	final void releaseBitmapsAfter(int index) {
-		for (int i = index + 1; i < this.bitmapCache.size(); i++) {
+		for (int i = index + 1; i < this.dataList.size(); i++) {
 			Bitmap bitmap = (Bitmap) this.bitmapCache.get(Integer.valueOf(i));
 			if (bitmap != null) {
 				this.bitmapCache.remove(Integer.valueOf(i));
@@ -391,21 +407,45 @@ public class GalleryZoomImageActivity extends BasicActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// Cached bitmaps are keyed by position; a miss loads from disk or network before the
-			// view is built.
+			// Cached bitmaps are keyed by position; a miss loads from disk or network off the main
+			// thread, and the gallery asks again once it is cached. A null entry marks a load begun.
 			System.gc();
 			Bitmap bitmap = null;
 			// Title is one-based, e.g. "3 of 10".
 			setTitle(""+(position+1)+" of "+dataList.size());
-			if ((bitmap = (Bitmap) bitmapCache.get(Integer.valueOf(position))) == null) {
-				bitmap = loadBitmap((String) ((HashMap) dataList
-						.get(position)).get("pic"));
-				bitmapCache.put(Integer.valueOf(position), bitmap);
+			if ((bitmap = (Bitmap) bitmapCache.get(Integer.valueOf(position))) == null
+					&& !bitmapCache.containsKey(Integer.valueOf(position))) {
+				bitmapCache.put(Integer.valueOf(position), null);
+				new AsyncTask<Object, Object, Bitmap>() {
+					protected Bitmap doInBackground(Object... params) {
+						return loadBitmap((String) ((HashMap) dataList
+								.get(position)).get("pic"));
+					}
+
+					protected void onPostExecute(Bitmap loaded) {
+						bitmapCache.put(Integer.valueOf(position), loaded);
+						notifyDataSetChanged();
+						// Each page the layout builds sets the title and description, so the
+						// selected page's are put back after it.
+						galleryView.post(new Runnable() {
+							public void run() {
+								int selected = galleryView.getSelectedItemPosition();
+								setTitle("" + (selected + 1) + " of " + dataList.size());
+								showDescription(selected);
+							}
+						});
+					}
+				}.execute();
 			}
 			showDescription(position);
-			// A failed load has already sent the interrupted-transfer dialog; the page stays empty.
+			// A load under way, or a failed one that has sent the interrupted-transfer dialog, leaves
+			// the page empty. It fills the page as the image does, so that no neighbour is built
+			// beside it (the title and description follow the page built last).
 			if (bitmap == null) {
-				return new View(context);
+				View emptyPage = new View(context);
+				emptyPage.setLayoutParams(new Gallery.LayoutParams(
+						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				return emptyPage;
 			}
 			ZoomImageView imgView = new ZoomImageView(context, bitmap.getWidth(),
 					bitmap.getHeight(), display.getWidth(), display

@@ -7,17 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -26,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import server.SchoolServer;
+import tw.edu.pelnovio.view.ZoomImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -128,6 +140,7 @@ public class GalleryTest {
     assertEquals("1 of 2", text(viewer, R.id.title));
     assertEquals("校門口的早晨", text(viewer, R.id.header_top_text));
     File saved = new File(Environment.getExternalStorageDirectory(), "campus_gallery/campus_gate.png");
+    waitFor(() -> viewer.galleryView.getSelectedView() instanceof ZoomImageView);
     assertTrue(saved.length() > 0);
 
     long t = SystemClock.uptimeMillis();
@@ -149,14 +162,61 @@ public class GalleryTest {
   }
 
   @Test
-  public void failedDownloadShowsTheInterruptedDialogWhichClosesTheViewer() {
+  public void failedDownloadShowsTheInterruptedDialogWhichClosesTheViewer() throws Exception {
     GalleryZoomImageActivity viewer = viewer("campus_gate-404.png", "遺失的照片");
-    shadowOf(Looper.getMainLooper()).idle();
+    waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertEquals("照片傳輸中斷", shadowOf(dialog).getTitle().toString());
 
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(viewer.isFinishing());
+  }
+
+  @Test
+  public void theViewerDownloadsOffTheMainThread() throws Exception {
+    ProxySelector direct = ProxySelector.getDefault();
+    // As on a device, the main thread may not open a connection.
+    ProxySelector.setDefault(new ProxySelector() {
+      @Override
+      public List<Proxy> select(URI uri) {
+        if (Looper.getMainLooper().isCurrentThread()) {
+          throw new NetworkOnMainThreadException();
+        }
+        return Collections.singletonList(Proxy.NO_PROXY);
+      }
+
+      @Override
+      public void connectFailed(URI uri, SocketAddress address, IOException e) {
+      }
+    });
+    try {
+      GalleryZoomImageActivity viewer = viewer("campus_gate.png", "校門口的早晨");
+      waitFor(() -> viewer.galleryView.getSelectedView() instanceof ZoomImageView);
+    } finally {
+      ProxySelector.setDefault(direct);
+    }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a file that is no image to null, as a device does
+  public void aSavedPhotoThatIsNoImageIsDownloadedAgain() throws Exception {
+    File saved = new File(Environment.getExternalStorageDirectory(), "campus_gallery/campus_gate.png");
+    saved.getParentFile().mkdirs();
+    FileOutputStream cut = new FileOutputStream(saved);
+    cut.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+    cut.close();
+    GalleryZoomImageActivity viewer = viewer("campus_gate.png", "校門口的早晨");
+    waitFor(() -> viewer.galleryView.getSelectedView() instanceof ZoomImageView);
+  }
+
+  @Test
+  public void releasingAfterAPhotoFreesEveryLaterOne() {
+    GalleryZoomImageActivity viewer = viewer("a.png", "", "b.png", "", "c.png", "", "d.png", "");
+    for (int i = 0; i < 4; i++) {
+      viewer.bitmapCache.put(i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    }
+    viewer.releaseBitmapsAfter(0);
+    assertEquals(Collections.singleton(0), viewer.bitmapCache.keySet());
   }
 }
