@@ -22,6 +22,9 @@ class YoutubeL2Activity$1 extends Handler {
 		switch (msg.what) {
 			// fetchVideoList posts 3000 when the request or parse throws.
 			case 3000:
+				// A screen left (or recreated) while the fetch ran has no window for the dialog.
+				if (activity.isFinishing() || activity.getWindow().getDecorView().getWindowToken() == null)
+					break;
 				new AlertDialog.Builder(activity)
 						.setTitle("目前連線錯誤")
 						.setMessage("選擇重新連線或取消連線")

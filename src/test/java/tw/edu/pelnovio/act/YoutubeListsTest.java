@@ -136,7 +136,7 @@ public class YoutubeListsTest {
   }
 
   @Test
-  public void aFetchThatFailsAfterTheChannelListIsLeftShowsNoDialog() throws Exception {
+  public void aFetchThatFailsAfterAListIsLeftShowsNoDialog() throws Exception {
     server.stop();
     final ActivityController<YoutubeL1Activity> screen;
     try (ServerSocket silent = silentServer()) {
@@ -147,6 +147,15 @@ public class YoutubeListsTest {
       call.close();
     }
     await(() -> screen.get().videos != null);
+    final ActivityController<YoutubeL2Activity> playlist;
+    try (ServerSocket silent = silentServer()) {
+      playlist = Robolectric.buildActivity(YoutubeL2Activity.class).setup();
+      Socket call = silent.accept();
+      playlist.get().finish();
+      playlist.pause().stop().destroy();
+      call.close();
+    }
+    await(() -> playlist.get().videos != null);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
   }
