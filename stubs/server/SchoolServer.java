@@ -280,14 +280,16 @@ public final class SchoolServer {
         item.put("title", String.format((String) spec.get("title"), number));
         item.put("updateDateTime", newest.minusHours(hoursApart * k).format(DATE_TIME));
         item.put("category", spec.get("category"));
-        item.put("linkDetail", "{server}/news/" + msgId);
+        // The item's content, escaped HTML, with a link to its whole page.
+        item.put("linkDetail", "&lt;p&gt;" + item.get("title") + "&lt;/p&gt;&lt;a href=\"{server}/news/" + msgId
+            + "\"&gt;全文&lt;/a&gt;");
         news.add(item);
       }
     }
     return news;
   }
 
-  /** GET /news/MSGID: the page a news item's linkDetail points at. */
+  /** GET /news/MSGID: the whole page that a news item's linkDetail links to. */
   private Reply newsPage(String msgId) {
     for (Object entry : list(data.get("newsTypes"))) {
       for (Map<String, Object> item : newsOf(String.valueOf(map(entry).get("type")))) {

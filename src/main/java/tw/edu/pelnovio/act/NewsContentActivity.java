@@ -120,7 +120,7 @@ public class NewsContentActivity extends BasicActivity {
 					}
 				});
 
-		webView.loadUrl(extras.getString("linkDetail"));
+		webView.loadDataWithBaseURL(null, htmlBuffer.toString(), "text/html", "utf-8", null);
 
 		favorited = favoriteStore.isFavorite(msgId);
 

@@ -140,8 +140,8 @@ public class NewsActivityTest {
 				((TextView) content.findViewById(R.id.content_title)).getText().toString());
 		assertEquals("一般行政", ((TextView) content.findViewById(R.id.news_item_Category)).getText().toString());
 		assertEquals("日期:2013-10-28", ((TextView) content.findViewById(R.id.news_item_time)).getText().toString());
-		assertEquals("http://127.0.0.1:18765/news/1020",
-				shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains(
+				"<p>行政公告 第 20 則：本週辦公時間調整</p><a href=\"http://127.0.0.1:18765/news/1020\">全文</a>"));
 		Button favourite = (Button) content.findViewById(R.id.add_favorite);
 		assertEquals("收藏", favourite.getText().toString());
 		favourite.performClick();
