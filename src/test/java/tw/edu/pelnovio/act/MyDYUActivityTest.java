@@ -57,9 +57,15 @@ public class MyDYUActivityTest {
   }
 
   @Test
-  public void aMessageIdOpensThatMessageAtOnce() {
+  public void aMessageIdOpensThatMessageAtOnce() throws InterruptedException {
     MyDYUActivity screen = open("42");
     assertEquals("https://campus-portal.example/app/my_message.php?a=s1001001&p=campus123&m=42",
         shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+    // Its use is logged too, before the next test's server starts.
+    for (int i = 0; i < 200 && server.records("usageLog").isEmpty(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals("[\"新訊息\"]", server.records("usageLog").get(0).get("action"));
   }
 }
