@@ -1,10 +1,12 @@
 package tw.edu.pelnovio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -42,5 +44,7 @@ public class MapImageViewTest {
 		view.zoomToPoint(0.1f, 200, 400);
 		assertEquals(0.5f, view.getScale(), 0.001f);
 		view.animateTranslate(-50, 200);
+		// The first frame runs and asks for the next one.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
