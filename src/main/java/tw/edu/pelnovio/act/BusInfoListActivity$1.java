@@ -1,6 +1,7 @@
 package tw.edu.pelnovio.act;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -28,8 +29,8 @@ class BusInfoListActivity$1 extends Handler {
             // A network error during the first load or a periodic reload. Polling stops so no
             // further reload fires behind the dialog.
             case 3000:
-                // A screen left (or recreated) while the load ran has no window for the dialog.
-                if (activity.isFinishing() || activity.getWindow().getDecorView().getWindowToken() == null)
+                // A screen left, or destroyed by a turn, while the load ran has no window for the dialog.
+                if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
                     break;
                 if (activity.progressBar.getVisibility() == View.VISIBLE)
                     activity.progressBar.setVisibility(View.GONE);

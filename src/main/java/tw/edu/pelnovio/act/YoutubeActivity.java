@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -101,8 +102,8 @@ public class YoutubeActivity extends BasicActivity {
           });
           break;
         case 3000:
-          // A screen left (or recreated) while the fetch ran has no window for the dialog.
-          if (isFinishing() || getWindow().getDecorView().getWindowToken() == null)
+          // A screen left, or destroyed by a turn, while the fetch ran has no window for the dialog.
+          if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())
             break;
           new AlertDialog.Builder(YoutubeActivity.this).setTitle("目前連線錯誤").setMessage("選擇重新連線或取消連線")
               .setPositiveButton("重新連線", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package tw.edu.pelnovio.act;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -23,8 +24,8 @@ class YoutubeL1Activity$1 extends Handler {
 		switch (msg.what) {
 			// fetchVideoList posts 3000 when the request or parse throws.
 			case 3000:
-				// A screen left (or recreated) while the fetch ran has no window for the dialog.
-				if (activity.isFinishing() || activity.getWindow().getDecorView().getWindowToken() == null)
+				// A screen left, or destroyed by a turn, while the fetch ran has no window for the dialog.
+				if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
 					break;
 				new AlertDialog.Builder(activity)
 						.setTitle("目前連線錯誤")
