@@ -50,7 +50,7 @@ public class PhotoGridAdapter extends BaseAdapter
         entries = listEntries;
         imagePaths = lstImagePaths;
         placeholderBitmap = BitmapFactory.decodeResource(
-        context.getResources(), 2130837651);
+        context.getResources(), R.drawable.unknown);
 
         imageLoader = new ImageLoader();
 
@@ -92,7 +92,7 @@ public class PhotoGridAdapter extends BaseAdapter
         // Only a new view is inflated and given a holder; a recycled view already carries its
         // holder in the tag.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903089,
+            convertView = inflater.inflate(R.layout.gallery_grid_item,
                                            null);
             holder = new GridViewHolder();
             holder.imageView = (ImageView) convertView

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
+
+import tw.edu.pelnovio.act.R;
 
 /**
  * SimpleAdapter rows show a title, a description under "d", and an icon rotated by the row's
@@ -41,11 +44,11 @@ public class RotatingImageAdapter extends SimpleAdapter
   public RotatingImageAdapter(Context context, List data, int resource, String[] from, int[] to)
   {
     // the row layout is fixed; the resource argument is ignored
-    super(context, data, 2130903046, from, to);
+    super(context, data, R.layout.list_item_row, from, to);
     items = data;
     this.context = context;
     inflater = LayoutInflater.from(context);
-    layoutId = 2130903046;
+    layoutId = R.layout.list_item_row;
   }
 
   public final void setShowIcons(boolean showIcons)
@@ -67,10 +70,10 @@ public class RotatingImageAdapter extends SimpleAdapter
     {
       view = inflater.inflate(layoutId, null);
       holder = new ViewHolder(this, (byte) 0);
-      holder.title = ((TextView)view.findViewById(2131427339));
+      holder.title = ((TextView)view.findViewById(R.id.title));
 
-      holder.description = ((TextView)view.findViewById(2131427353));
-      holder.icon = ((ImageView)view.findViewById(2131427343));
+      holder.description = ((TextView)view.findViewById(R.id.distance));
+      holder.icon = ((ImageView)view.findViewById(R.id.imageView));
       view.setTag(holder);
       view.setBackgroundDrawable(context.getResources().getDrawable(backgroundIds[0]));
     }
@@ -79,17 +82,17 @@ public class RotatingImageAdapter extends SimpleAdapter
       // A recycled row's icon is reset to the base image before it is rotated again.
       holder = (ViewHolder)view.getTag();
       holder.icon.setImageDrawable(null);
-      holder.icon.setImageResource(2130837645);
+      holder.icon.setImageResource(R.drawable.point);
     }
 
     if (!showIcons) {
-      holder.icon.setVisibility(8);
+      holder.icon.setVisibility(View.GONE);
     }
     holder.title.setText((String)item.get("title"));
-    holder.title.setTextColor(-1);
+    holder.title.setTextColor(Color.WHITE);
 
     holder.description.setText((String)item.get("d"));
-    holder.description.setTextColor(-1);
+    holder.description.setTextColor(Color.WHITE);
 
     // "angle" must be a numeric string; a null or non-numeric value throws out of getView.
     String angleText = (String)item.get("angle");
@@ -100,9 +103,9 @@ public class RotatingImageAdapter extends SimpleAdapter
     Drawable drawable = holder.icon.getDrawable();
     // A fresh mutable ARGB_8888 copy is made for each row, because a Canvas can only draw into a
     // mutable bitmap.
-    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2130837645).copy(Bitmap.Config.ARGB_8888, true);
+    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.point).copy(Bitmap.Config.ARGB_8888, true);
     // Cleared, so that only the turned icon is drawn and not the upright copy under it.
-    bitmap.eraseColor(0);
+    bitmap.eraseColor(Color.TRANSPARENT);
 
     Canvas canvas = new Canvas(bitmap);
     // Canvas.rotate turns clockwise, so 360 minus the angle turns counter-clockwise by the angle

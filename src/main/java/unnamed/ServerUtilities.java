@@ -19,6 +19,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import tw.edu.pelnovio.act.R;
+
 /**
  * Helper class used to communicate with the server.
  */
@@ -41,7 +43,7 @@ public final class ServerUtilities {
     
     Log.i(TAG, "registering device (regId = " + regId + ")");
     // The server URL is read from a string resource.
-    String serverUrl = context.getResources().getString(2131296393);
+    String serverUrl = context.getResources().getString(R.string.dyu_update_machine);
     
     // These values become URL path segments in this order. deviceId is added only when non-empty,
     // so there are five or six segments.
@@ -65,11 +67,11 @@ public final class ServerUtilities {
     for (int i = 1; i <= MAX_ATTEMPTS; i++) {
       Log.d(TAG, "Attempt #" + i + " to register");
       try {
-        MessageBroadcaster.broadcastMessage(context, context.getString(2131296370, i, MAX_ATTEMPTS));
+        MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_registering, i, MAX_ATTEMPTS));
 		// Success means httpGet returned without throwing; the status and body are not checked.
 		httpGet(serverUrl, paramList, "");
         PushRegistrar.setRegisteredOnServer(context, true);
-        MessageBroadcaster.broadcastMessage(context, context.getString(2131296371));
+        MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_registered));
         return true;
       } catch (Exception e) {
         // Here we are simplifying and retrying on any error.
@@ -92,7 +94,7 @@ public final class ServerUtilities {
       }
     }
     // Reached only after every attempt has failed.
-    MessageBroadcaster.broadcastMessage(context, context.getString(2131296373, 
+    MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_register_error, 
     										MAX_ATTEMPTS));
     return false;
   }
@@ -105,15 +107,15 @@ public final class ServerUtilities {
    */
   public static void unregister(final Context context, final String regId, final String deviceId) {
     Log.i(TAG, "unregistering device (regId = " + regId + ")");
-    context.getResources().getString(2131296392);
+    context.getResources().getString(R.string.login_url);
     Map<String, String> params = new HashMap<String, String>();
     params.put("regId", regId);
     params.put("u", deviceId);
     try {
       PushRegistrar.setRegisteredOnServer(context, false);
-      MessageBroadcaster.broadcastMessage(context, context.getString(2131296372));
+      MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_unregistered));
     } catch (Exception e) {
-      MessageBroadcaster.broadcastMessage(context, context.getString(2131296374,
+      MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_unregister_error,
       												e.getMessage()));
     }
   }
