@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -22,8 +23,7 @@ public final class CanvasPainter implements Parcelable
     new Paint();
     paint.setTextSize(16.0F);
     paint.setAntiAlias(true);
-    // -16776961 is 0xFF0000FF, which is opaque blue.
-    paint.setColor(-16776961);
+    paint.setColor(Color.BLUE);
     paint.setStyle(Paint.Style.STROKE);
   }
 
@@ -38,7 +38,7 @@ public final class CanvasPainter implements Parcelable
 
     paint.setTextSize(16.0F);
     paint.setAntiAlias(true);
-    paint.setColor(-16776961);
+    paint.setColor(Color.BLUE);
     paint.setStyle(Paint.Style.STROKE);
   }
 

@@ -76,8 +76,8 @@ public final class CoordinateUtils {
 	private static TwdCoordinate toTwd97(double lat, double lng) {
 		/****** TM2 系統 (TWD97 系統), 中央經線 121 度 ******/
 
-		double dBeta = lat / 180.0 * 3.141592653589793; // 緯度: 取出弧度
-		double dLamda = (lng - 121.0) / 180.0 * 3.141592653589793; //經度: 距中央經線相差的弧度數
+		double dBeta = lat / 180.0 * Math.PI; // 緯度: 取出弧度
+		double dLamda = (lng - 121.0) / 180.0 * Math.PI; //經度: 距中央經線相差的弧度數
 
 		double sinB = Math.sin(dBeta);
 		double cosB = Math.cos(dBeta);

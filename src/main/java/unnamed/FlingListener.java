@@ -14,9 +14,9 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		owner.offset = 0;
-		// Vertical fling from 0 with inverted velocity. The ±0x7fffffff bounds leave it unbounded
+		// Vertical fling from 0 with inverted velocity. The ±Integer.MAX_VALUE bounds leave it unbounded
 		// in practice.
-		owner.scroller.fling(0, owner.offset, 0, (int) -velocityY, 0, 0, -0x7fffffff, 0x7fffffff);
+		owner.scroller.fling(0, owner.offset, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 		owner.sendTick(0);
 		return true;
 	}

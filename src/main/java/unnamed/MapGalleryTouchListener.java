@@ -31,13 +31,13 @@ public final class MapGalleryTouchListener
       if (!MapGallery.getCurrentImageView(gallery).gpsEnabled)
       {
         // On ACTION_DOWN, clears the pinch baseline and records the scale at touch start.
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           startDistance = 0.0F;
           startScale = MapGallery.getCurrentImageView(gallery).getScale();
         }
         // two-finger pinch zoom
-        if ((event.getAction() == 2) && (event.getPointerCount() == 2))
+        if ((event.getAction() == MotionEvent.ACTION_MOVE) && (event.getPointerCount() == 2))
         {
           float dx = event.getX(0) - event.getX(1);
           float dy = event.getY(0) - event.getY(1);

@@ -47,7 +47,7 @@ public abstract class ObjectWrapperStub extends Binder
     boolean handled;
     switch (code)
     {
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       // interface transaction: answer with the descriptor
       reply.writeString("com.google.android.youtube.player.internal.dynamic.IObjectWrapper");
       handled = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import tw.com.chte.south.act.VideoActivity;
@@ -26,8 +27,8 @@ public final class VideoProgressHandler extends Handler
     case 10:
       // playback started: hide the loading indicator
       ProgressBar progressBar = (ProgressBar)activity.findViewById(R.id.progress);
-      // 8 is View.GONE, so the bar also gives up its layout space.
-      progressBar.setVisibility(8);
+      // GONE, not INVISIBLE, so the bar also gives up its layout space.
+      progressBar.setVisibility(View.GONE);
     }
     super.handleMessage(msg);
   }

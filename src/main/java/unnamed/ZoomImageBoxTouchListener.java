@@ -33,13 +33,13 @@ public final class ZoomImageBoxTouchListener
       {
         // On ACTION_DOWN, resets the baseline distance and remembers the scale the gesture starts
         // from.
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           startDistance = 0.0F;
           startScale = ZoomImageBox.getCurrentImageView(box).getCurrentScale();
         }
         // two-finger pinch zoom
-        if ((event.getAction() == 2) && (event.getPointerCount() == 2))
+        if ((event.getAction() == MotionEvent.ACTION_MOVE) && (event.getPointerCount() == 2))
         {
           float dx = event.getX(0) - event.getX(1);
           float dy = event.getY(0) - event.getY(1);
