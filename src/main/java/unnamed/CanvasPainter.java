@@ -20,7 +20,6 @@ public final class CanvasPainter implements Parcelable
 
   public CanvasPainter()
   {
-    new Paint();
     paint.setTextSize(16.0F);
     paint.setAntiAlias(true);
     paint.setColor(Color.BLUE);
@@ -29,7 +28,6 @@ public final class CanvasPainter implements Parcelable
 
   public CanvasPainter(Parcel parcel)
   {
-    new Paint();
     originX = parcel.readInt();
     originY = parcel.readInt();
     // The parcel carries no canvas, so a blank Canvas with no bitmap is made; call setCanvas to
@@ -61,7 +59,7 @@ public final class CanvasPainter implements Parcelable
     canvas.drawCircle(x, y, radius, paint);
   }
 
-  public final void drawRect(float left, float top, float right, float bottom)
+  public final void drawRect(float left, float top, float width, float height)
   {
     canvas.drawRect(left, top, left + 2.0F, top + 2.0F, paint);
   }

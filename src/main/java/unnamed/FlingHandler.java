@@ -11,8 +11,8 @@ import android.os.Message;
 final class FlingHandler extends Handler {
 	private FlingController owner;
 
-	FlingHandler(FlingController ownerl) {
-		owner = ownerl;
+	FlingHandler(FlingController owner) {
+		this.owner = owner;
 	}
 
 	@Override

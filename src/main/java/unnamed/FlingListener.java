@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 	private FlingController owner;
 	
-	FlingListener(FlingController ownerl) {
-		owner = ownerl;
+	FlingListener(FlingController owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -233,7 +233,7 @@ public class GpsFacade {
 	 */
     public void attachAdapter(SimpleAdapter listAdapter, /*List<PoiData>*/List listPois, boolean isARListener) {
 		this.listAdapter = listAdapter;
-        pois = (List<PoiData>)listPois;
+        pois = listPois;
 		// Turns on the list refresh in the listener; isARListener is not read.
 		updatesEnabled = true;
 	}

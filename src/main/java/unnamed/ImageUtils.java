@@ -75,11 +75,11 @@ public class ImageUtils
   public static Drawable loadDrawable(Context context, String resName, int res)
   {
     // strip image file extensions to get the drawable resource name
-    String str = resName.replaceAll("(\\.[jJ][pP][gG])|(\\.[pP][nN][gG])|(\\.[gG][iI][fF])", "");
+    String drawableName = resName.replaceAll("(\\.[jJ][pP][gG])|(\\.[pP][nN][gG])|(\\.[gG][iI][fF])", "");
     // An unknown name gives id 0, and openRawResource then throws Resources.NotFoundException.
-    int i = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+    int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 
-    InputStream is = context.getResources().openRawResource(i);
+    InputStream is = context.getResources().openRawResource(resId);
     BitmapFactory.Options opt = new BitmapFactory.Options();
     opt.inJustDecodeBounds = false;
     opt.inSampleSize = 1;

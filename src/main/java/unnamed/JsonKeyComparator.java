@@ -8,9 +8,9 @@ final class JsonKeyComparator implements Comparator
 {
 	private String key;
 	
-	JsonKeyComparator(String paramString)
+	JsonKeyComparator(String key)
 	{
-		this.key = paramString;
+		this.key = key;
 	}
 	
 	@Override

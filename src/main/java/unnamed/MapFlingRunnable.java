@@ -21,19 +21,18 @@ public final class MapFlingRunnable
   @Override
   public final void run()
   {
-    long elapsedTime = System.currentTimeMillis();
+    long currentTime = System.currentTimeMillis();
 
     // Elapsed time is capped at duration. speed * time is the total offset, so only the change
     // since the last frame is applied; for example, speed 0.5 from 100ms to 120ms moves 10.
-    float time = Math.min(duration, (float)(elapsedTime - startTime));
+    float time = Math.min(duration, (float)(currentTime - startTime));
 
     view.translateImage(0.0F, speed * time - view.animationOffset);
     view.animationOffset = (speed * time);
 
     if (time < duration)
     {
-      MapImageView currentView = view;
-      currentView.post(this);
+      view.post(this);
     }
   }
 }

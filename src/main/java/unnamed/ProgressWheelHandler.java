@@ -19,6 +19,5 @@ public final class ProgressWheelHandler extends Handler
   {
     // Any message, whatever its what, triggers a redraw of the wheel.
     wheel.invalidate();
-    ProgressWheel currentWheel = wheel;
   }
 }

@@ -69,7 +69,7 @@ public class RotatingImageAdapter extends SimpleAdapter
     if (view == null)
     {
       view = inflater.inflate(layoutId, null);
-      holder = new ViewHolder(this, (byte) 0);
+      holder = new ViewHolder();
       holder.title = ((TextView)view.findViewById(R.id.title));
 
       holder.description = ((TextView)view.findViewById(R.id.distance));

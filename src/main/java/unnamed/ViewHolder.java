@@ -10,7 +10,4 @@ final class ViewHolder {
 	TextView title;
 	TextView description;
 	ImageView icon;
-
-	ViewHolder(RotatingImageAdapter adapter, byte unused) {
-	}
 }

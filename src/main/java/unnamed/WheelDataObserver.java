@@ -7,8 +7,8 @@ import tw.edu.pelnovio.view.wheel.WheelView;
 public final class WheelDataObserver extends DataSetObserver {
 	private WheelView wheel;
 	
-	public WheelDataObserver(WheelView a) {
-		wheel = a;
+	public WheelDataObserver(WheelView wheelView) {
+		wheel = wheelView;
 	}
 	
 	@Override
