@@ -8,16 +8,11 @@ import tw.edu.pelnovio.view.ZoomImageBox;
 
 public final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener
 {
-  private DoubleTapListener(ZoomImageBox box)
-  {
-  }
-
   /**
-   * The byte argument only selects this constructor; the box is not kept.
+   * The box is not kept.
    */
-  public DoubleTapListener(ZoomImageBox box, byte marker)
+  public DoubleTapListener(ZoomImageBox box)
   {
-    this(box);
   }
 
   @Override

@@ -63,7 +63,7 @@ public final class FlingController {
 	}
 
 	public void finishScroll() {
-		listener.startFling();
+		listener.onJustify();
 		sendTick(1);
 	}
 	
@@ -73,7 +73,7 @@ public final class FlingController {
 	public void onScrollStart() {
 		if (!scrollStarted) {
 			scrollStarted = true;
-			listener.onScrollFinished();
+			listener.onStarted();
 		}
 	}
 

@@ -9,7 +9,7 @@ public class WheelMotion {
 		this.wheelView = wheelView;
 	}
 	
-	public void onScrollFinished() {
+	public void onStarted() {
 		WheelView.setScrollingPerformed(wheelView, true);
 		wheelView.notifyScrollingStarted();
 	}
@@ -39,7 +39,7 @@ public class WheelMotion {
 		WheelView.setScrollingOffset(wheelView, 0);
 		wheelView.invalidate();
 	}
-	public void startFling() {
+	public void onJustify() {
 		// Offsets of 1 px or less are not animated. Larger ones scroll back over their full length
 		// in the default 400 ms.
 		if (Math.abs(WheelView.getScrollingOffset(wheelView)) > 1) {

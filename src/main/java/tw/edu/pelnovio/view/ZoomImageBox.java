@@ -30,7 +30,7 @@ public class ZoomImageBox extends Gallery {
     public ZoomImageBox(Context context, AttributeSet attr) {
         super(context, attr);
         setOnTouchListener(new ZoomImageBoxTouchListener(this));
-        gestureDetector = new GestureDetector(context, new DoubleTapListener(this, (byte) 0));
+        gestureDetector = new GestureDetector(context, new DoubleTapListener(this));
     }
 
     public ZoomImageBox(Context context, AttributeSet attr, int defStyle) {
