@@ -5,6 +5,6 @@ package unnamed;
  */
 final class LocationPreloader {
 	static void preload() {
-		LatLng2.class.getName();
+		LatLngDegrees.class.getName();
 	}
 }

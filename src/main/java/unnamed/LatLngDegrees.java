@@ -2,18 +2,18 @@ package unnamed;
 
 import com.google.android.maps.GeoPoint;
 
-public final class LatLng2 {
+public final class LatLngDegrees {
     public double latitude;
     public double longitude;
 
-    public LatLng2(double lat, double lng) {
+    public LatLngDegrees(double lat, double lng) {
         latitude = lat;
         longitude = lng;
     }
 
-    public static LatLng2 fromGeoPoint(GeoPoint gp) {
+    public static LatLngDegrees fromGeoPoint(GeoPoint gp) {
     	// GeoPoint stores microdegrees. For example, 25033000 becomes 25.033.
-    	return new LatLng2(gp.getLatitudeE6() / 1E6,
+    	return new LatLngDegrees(gp.getLatitudeE6() / 1E6,
                 gp.getLongitudeE6() / 1E6);
     }
 
@@ -25,7 +25,7 @@ public final class LatLng2 {
     
     @Override
     public final Object clone() {
-    	return new LatLng2(latitude, longitude);
+    	return new LatLngDegrees(latitude, longitude);
     }
     
     @Override
