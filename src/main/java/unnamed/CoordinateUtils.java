@@ -25,8 +25,8 @@ public final class CoordinateUtils {
 	 * Dips to whole pixels at the screen density, rounded to the nearest; for example, 2.7 at
 	 * density 1.5 gives 4.
 	 */
-	public static int round(float num) {
-		return (int)(Resources.getSystem().getDisplayMetrics().density * num + 0.5f);
+	public static int dpToPx(float dp) {
+		return (int)(Resources.getSystem().getDisplayMetrics().density * dp + 0.5f);
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class RadarDrawingTest {
   @Test
   @Config(qualifiers = "hdpi")
   public void sizesAreScaledByTheScreenDensity() {
-    assertEquals(4, CoordinateUtils.round(2.7f));
-    assertEquals(15, CoordinateUtils.round(10.0f));
+    assertEquals(4, CoordinateUtils.dpToPx(2.7f));
+    assertEquals(15, CoordinateUtils.dpToPx(10.0f));
   }
 
   @Test

@@ -19,11 +19,11 @@ import unnamed.CoordinateUtils;
  */
 public class SPRadarView extends View {
 	
-	private static final float edgeInset = CoordinateUtils.round(10.0f);
-	private static final float labelOffset = edgeInset - CoordinateUtils.round(1.0f);
-	private static final float labelGap = CoordinateUtils.round(4.0f);
-	private static final float strokeWidth = CoordinateUtils.round(2.7f);
-	private static final float pointRadius = CoordinateUtils.round(2.7f);
+	private static final float edgeInset = CoordinateUtils.dpToPx(10.0f);
+	private static final float labelOffset = edgeInset - CoordinateUtils.dpToPx(1.0f);
+	private static final float labelGap = CoordinateUtils.dpToPx(4.0f);
+	private static final float strokeWidth = CoordinateUtils.dpToPx(2.7f);
+	private static final float pointRadius = CoordinateUtils.dpToPx(2.7f);
 	
 	private int viewWidth;
 	private int viewHeight;
@@ -109,7 +109,7 @@ public class SPRadarView extends View {
 		this.labelPaint.setColor(resources.getColor(resources.getIdentifier("srch_radar_text_color", "color", null)));
 		this.labelPaint.setAntiAlias(true);
 		this.labelPaint.setStrokeWidth(4f);
-		this.labelPaint.setTextSize(CoordinateUtils.round(10.4f));
+		this.labelPaint.setTextSize(CoordinateUtils.dpToPx(10.4f));
 		this.labelPaint.setTextAlign(Paint.Align.CENTER);
 		this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		this.labelPaint.setFakeBoldText(true);
