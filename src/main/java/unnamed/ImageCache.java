@@ -181,32 +181,32 @@ public class ImageCache {
      * 依限制大小載入drawable或網路圖片，有快取機制
      * @param fileName 圖片名儲存的key值
      * @param res 介面資源集合
-     * @param pacakgeName 介面套件名稱
+     * @param packageName 介面套件名稱
      * @param limitWidth 限制大小寬度(0為不限制)
      * @param limitHeight 限制大小高度(0為不限制)
      * @param limitType 限制類型
-     * @param WebUrl 網路路徑
+     * @param webUrl 網路路徑
      * @return Bitmap 圖片
      */
-    public final Bitmap getDrawableBitmap(String fileName, Resources res, String pacakgeName, int limitWidth, int limitHeight, int limitType, String WebUrl) {
-        return loadDrawableBitmap(fileName, res, pacakgeName, limitWidth, limitHeight, limitType, WebUrl, true);
+    public final Bitmap getDrawableBitmap(String fileName, Resources res, String packageName, int limitWidth, int limitHeight, int limitType, String webUrl) {
+        return loadDrawableBitmap(fileName, res, packageName, limitWidth, limitHeight, limitType, webUrl, true);
     }
 
     /**
      * 依寬度限制載入drawable或網路預設路徑的圖片，不先查暫存
      * @param fileName 圖片名儲存的key值
      * @param res 介面資源集合
-     * @param pacakgeName 介面套件名稱
+     * @param packageName 介面套件名稱
      * @param limitWidth 限制大小寬度(0為不限制)
      * @param limitHeight 限制大小高度(0為不限制)
      * @param limitType 未使用，固定以類型1載入
      * @param useDrawable 未使用
      * @return Bitmap 圖片
      */
-    public final Bitmap getDrawableBitmap(String fileName, Resources res, String pacakgeName, int limitWidth, int limitHeight, int limitType, boolean useDrawable) {
+    public final Bitmap getDrawableBitmap(String fileName, Resources res, String packageName, int limitWidth, int limitHeight, int limitType, boolean useDrawable) {
         // This overload ignores limitType and useDrawable. It always loads with type 1 and without
         // the cache, using the def_drawable_url prefix for the network fallback.
-        return loadDrawableBitmap(fileName, res, pacakgeName, limitWidth, limitHeight, 1, res.getString(R.string.def_drawable_url), false);
+        return loadDrawableBitmap(fileName, res, packageName, limitWidth, limitHeight, 1, res.getString(R.string.def_drawable_url), false);
     }
 
     public final Bitmap getResourceBitmap(int id, Resources res, int limitWidth, int limitHeight, int limitType) {
@@ -299,17 +299,17 @@ public class ImageCache {
     /**
      * Keyed by name plus limits, so a bitmap cached under other limits is a miss.
      */
-    private Bitmap getCachedBitmap(String drawableIndex, int limitWidth, int limitHeight) {
+    private Bitmap getCachedBitmap(String fileName, int limitWidth, int limitHeight) {
         Bitmap bitmap = null;
 
-        Log.d(TAG, "圖檔名稱" + drawableIndex + "\t大小限制:" + limitWidth + "," + limitHeight);
-        bitmap = (Bitmap) cache.get(drawableIndex + "_" + limitWidth + "_" + limitHeight);
+        Log.d(TAG, "圖檔名稱" + fileName + "\t大小限制:" + limitWidth + "," + limitHeight);
+        bitmap = (Bitmap) cache.get(fileName + "_" + limitWidth + "_" + limitHeight);
         if (null != bitmap) {
-            Log.d(TAG, "1.取得圖片:從暫存取出圖片:" + drawableIndex + "\twidth:" + bitmap.getWidth() +
+            Log.d(TAG, "1.取得圖片:從暫存取出圖片:" + fileName + "\twidth:" + bitmap.getWidth() +
                     "\theight:" + bitmap.getHeight());
             return bitmap;
         } else {
-            Log.d(TAG, "1.取得圖片:從暫存取出圖片:" + drawableIndex + "\t暫存中無此圖片");
+            Log.d(TAG, "1.取得圖片:從暫存取出圖片:" + fileName + "\t暫存中無此圖片");
             return null;
         }
     }
@@ -318,14 +318,14 @@ public class ImageCache {
      * 依限制大小載入drawable的圖片，找不到時改從網路取得
      * @param fileName 圖片名儲存的key值
      * @param res 介面資源集合
-     * @param pacakgeName 介面套件名稱
+     * @param packageName 介面套件名稱
      * @param limitWidth 限制大小寬度
      * @param limitHeight 限制大小高度
      * @param limitType 限制類型
      * @param url  圖檔來源的網址前綴，後接圖片名
      * @return Bitmap 圖片
      */
-    private Bitmap loadDrawableBitmap(String fileName, Resources res, String pacakgeName, int limitWidth, int limitHeight, int limitType, String url, boolean cachable) {
+    private Bitmap loadDrawableBitmap(String fileName, Resources res, String packageName, int limitWidth, int limitHeight, int limitType, String url, boolean cachable) {
         if (null == fileName || fileName.trim().length() == 0)
             return null;
 
@@ -344,7 +344,7 @@ public class ImageCache {
         String simpleFileName = fileName.replaceAll("(\\.[jJ][pP][gG])|(\\.[pP][nN][gG])|(\\.[gG][iI][fF])", "");
         Log.d(TAG, "簡易檔名" + simpleFileName);
 
-        id = res.getIdentifier(simpleFileName, "drawable", pacakgeName);
+        id = res.getIdentifier(simpleFileName, "drawable", packageName);
         // getIdentifier returns 0 when no drawable of that name exists, and only then is the image
         // fetched from url + fileName.
         if (0 == id) {
@@ -477,8 +477,6 @@ public class ImageCache {
     }
 
     private Bitmap decodeResourceBitmap(int id, String bitmapName, Resources res, int limitWidth, int limitHeight, int limitType, boolean cachable) {
-        Bitmap cropedBitmap = null;
-
         // Negative ids fall back to the placeholder drawable through getResourceBitmap, which
         // always caches it.
         if (id < 0) {
@@ -565,9 +563,7 @@ public class ImageCache {
         }
         Log.d(TAG, "取得圖片:3.從client端取出圖片(" + id + ")\twidth:" + bitmap.getWidth() +
                 "\theight:" + bitmap.getHeight());
-        cropedBitmap = bitmap;
-
-        return cropedBitmap;
+        return bitmap;
     }
 
     public final void clearCache() {
