@@ -103,19 +103,19 @@ public class HttpRequestTask extends AsyncTask
     String str = null;
     StringBuffer path = new StringBuffer();
     Log.i(TAG, new StringBuilder("httpRest is : ").append(url).toString());
-    String myEncod;
+    String encoded;
     for (Iterator it = segments.iterator(); it.hasNext(); )
     {
       Object obj = it.next();
-      myEncod = URLEncoder.encode((String)obj, "UTF-8");
+      encoded = URLEncoder.encode((String)obj, "UTF-8");
       // URLEncoder encodes spaces as '+' (form encoding), but a path needs %20; for example, "a b"
       // becomes "/a%20b".
-      path.append("/").append(myEncod.replace("+", "%20"));
+      path.append("/").append(encoded.replace("+", "%20"));
     }
-    myEncod = new StringBuilder(String.valueOf(url)).append(path.toString()).toString();
+    encoded = new StringBuilder(String.valueOf(url)).append(path.toString()).toString();
 
     // With no segments, the bare url is requested.
-    HttpGet httpGet = new HttpGet((segments == null) || (segments.size() == 0) ? url : myEncod);
+    HttpGet httpGet = new HttpGet((segments == null) || (segments.size() == 0) ? url : encoded);
 
     HttpClient client = new DefaultHttpClient();
 
