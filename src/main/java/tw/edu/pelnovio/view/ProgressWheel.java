@@ -68,36 +68,36 @@ public class ProgressWheel extends View {
         R.styleable.ProgressWheel);
 
     // Attribute indices within the ProgressWheel styleable
-    barWidth = (int) a.getDimension(10, barWidth);
+    barWidth = (int) a.getDimension(R.styleable.ProgressWheel_barWidth, barWidth);
 
     rimWidth = (int) a
-        .getDimension(5, rimWidth);
+        .getDimension(R.styleable.ProgressWheel_rimWidth, rimWidth);
 
-    spinSpeed = (int) a.getDimension(6,
+    spinSpeed = (int) a.getDimension(R.styleable.ProgressWheel_spinSpeed,
         spinSpeed);
 
-    delayMillis = a.getInteger(7,
+    delayMillis = a.getInteger(R.styleable.ProgressWheel_delayMillis,
         delayMillis);
     // Negative delays from XML are raised to 0. setDelayMillis does not do this.
     if (delayMillis < 0) {
       delayMillis = 0;
     }
 
-    barColor = a.getColor(3, barColor);
-    barLength = (int) a.getDimension(11,
+    barColor = a.getColor(R.styleable.ProgressWheel_barColor, barColor);
+    barLength = (int) a.getDimension(R.styleable.ProgressWheel_barLength,
         barLength);
-    textSize = (int) a.getDimension(2,
+    textSize = (int) a.getDimension(R.styleable.ProgressWheel_textSize,
         textSize);
-    textColor = a.getColor(1,
+    textColor = a.getColor(R.styleable.ProgressWheel_textColor,
         textColor);
 
-    String text = a.getString(0);
+    String text = a.getString(R.styleable.ProgressWheel_text);
     if (text != null) {
       setText(text);
     }
 
-    rimColor = a.getColor(4, rimColor);
-    circleColor = a.getColor(8,
+    rimColor = a.getColor(R.styleable.ProgressWheel_rimColor, rimColor);
+    circleColor = a.getColor(R.styleable.ProgressWheel_circleColor,
         circleColor);
     a.recycle();
   }
