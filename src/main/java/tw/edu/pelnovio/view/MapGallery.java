@@ -149,8 +149,8 @@ public class MapGallery extends Gallery {
     public boolean onTouchEvent(MotionEvent event) {
 
         switch (event.getAction()) {
-            // Case 1 is ACTION_UP: on release, a map larger than the area is snapped vertically.
-            case 1:
+            // On release, a map larger than the area is snapped vertically.
+            case MotionEvent.ACTION_UP:
                 Log.d("順序", "onTouchEvent:ACTION_UP");
                 View imageView = this.getSelectedView();
                 if (!(imageView instanceof MapImageView)) {

@@ -111,13 +111,13 @@ public class MapImageView
 
 
     /**
-     * Index 0 is the horizontal scale. minScale, the scale that fits the whole image, is
+     * Returns the horizontal scale. minScale, the scale that fits the whole image, is
      * recomputed on every call.
      */
     public final float getScale() {
         this.supportMatrix.getValues(this.matrixValues);
         this.minScale = Math.min((float) this.viewWidth / this.imageWidth, (float) this.viewHeight / this.imageHeight);
-        return this.matrixValues[0];
+        return this.matrixValues[Matrix.MSCALE_X];
     }
 
     @Override

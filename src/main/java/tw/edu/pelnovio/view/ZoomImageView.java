@@ -239,8 +239,8 @@ public class ZoomImageView extends ImageView {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean result;
-    // 4 is KEYCODE_BACK. Tracking the first press lets onKeyUp see isTracking().
-    if (keyCode == 4 && event.getRepeatCount() == 0) {
+    // Tracking the first press lets onKeyUp see isTracking().
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
       event.startTracking();
       result = true;
     } else {
@@ -254,7 +254,7 @@ public class ZoomImageView extends ImageView {
     boolean result;
     // Back resets the zoom to 1 only while zoomed in past 1. Otherwise the event goes to default
     // handling.
-    if ((keyCode == 4) && (event.isTracking()) && (!event.isCanceled()) && (getCurrentScale() > 1.0F)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.isTracking()) && (!event.isCanceled()) && (getCurrentScale() > 1.0F)) {
       zoomTo(1.0F, getWidth() / 2.0F, getHeight() / 2.0F);
       result = true;
     } else {
