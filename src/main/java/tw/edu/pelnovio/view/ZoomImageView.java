@@ -125,10 +125,10 @@ public class ZoomImageView extends ImageView {
 
   public final void animateZoomTo(float scale, float centerX, float centerY, float velocity) {
     // This is the scale change per millisecond over 200 ms. Going from 1.0 to 2.0 gives 0.005.
-    float d = (scale - getCurrentScale()) / 200.0f;
+    float scaleStep = (scale - getCurrentScale()) / 200.0f;
     float startScale = getCurrentScale();
     long startTime = System.currentTimeMillis();
-    this.handler.post(new ZoomFlingTask(this, 200.0f, startTime, startScale, d, centerX, centerY));
+    this.handler.post(new ZoomFlingTask(this, 200.0f, startTime, startScale, scaleStep, centerX, centerY));
   }
 
   public final int getImageWidth() {
@@ -162,7 +162,7 @@ public class ZoomImageView extends ImageView {
     if(this.gpsEnabled){
       Paint pen = null;
 
-      float verticalOffset, horizontalOffset;
+      float verticalOffset, width;
       double displayX, displayY;
       // Map the GPS position to image pixels using two reference points per floor map
       if(this.currentFloor == 3){
@@ -172,20 +172,20 @@ public class ZoomImageView extends ImageView {
         // The marker follows the image as drawn now, zoom and pan included.
         float scale = getCurrentScale();
         verticalOffset = matrixValues[Matrix.MTRANS_Y];
-        horizontalOffset = getDrawable().getIntrinsicWidth();
+        width = getDrawable().getIntrinsicWidth();
         float height = getDrawable().getIntrinsicHeight();
 
         double baseLatitude = 22.57089d, baseLongtitude = 120.34540d;
         float  basePixelWidth = 0.9f, basePixelHeight = 0.26f;
         double topLeftlatitude = 22.57060d,topLeftlongtitude = 120.34436d;
         float topLeftPixelWidth = 0.13f, topLeftPixelHeight = 0.78f;
-        double gpsLoction[] = {this.latitude, this.longitude};
+        double gpsLocation[] = {this.latitude, this.longitude};
 
         double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
         double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-        displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
-        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
+        displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLocation[1] - topLeftlongtitude)) * width * scale;
+        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLocation[0] - topLeftlatitude)) * height * scale;
 
         Log.d("sample位置", displayX + "," + displayY);
         Log.d("定位點", longitude + "," + latitude);
@@ -206,20 +206,20 @@ public class ZoomImageView extends ImageView {
       // The marker follows the image as drawn now, zoom and pan included.
       float scale = getCurrentScale();
       verticalOffset = matrixValues[Matrix.MTRANS_Y];
-      horizontalOffset = getDrawable().getIntrinsicWidth();
+      width = getDrawable().getIntrinsicWidth();
       float height = getDrawable().getIntrinsicHeight();
 
       double baseLatitude = 22.57163d, baseLongtitude = 120.34107d;
       float  basePixelWidth = 0.68f, basePixelHeight = 0.65f;
       double topLeftlatitude = 22.57112d,topLeftlongtitude = 120.34052d;
       float topLeftPixelWidth = 0.5f, topLeftPixelHeight = 0.83f;
-      double gpsLoction[] = {this.latitude, this.longitude};
+      double gpsLocation[] = {this.latitude, this.longitude};
 
       double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
       double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-      displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
-      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
+      displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLocation[1] - topLeftlongtitude)) * width * scale;
+      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLocation[0] - topLeftlatitude)) * height * scale;
 
       Log.d("sample位置", displayX + "," + displayY);
       Log.d("定位點", longitude + "," + latitude);
