@@ -82,12 +82,12 @@ public class MapImageView
             currentMatrix.mapRect(r);
             float scaledImageHeight = r.height();
             float scaledImageWidth = r.width();
-            int workingImageHeight = this.getHeight();
-            tranY = scaledImageHeight < (float) workingImageHeight ? ((float) workingImageHeight - scaledImageHeight) / 2.0f - r.top : (r.top > 0.0f ? -r.top : (r.bottom < (float) workingImageHeight
+            int laidOutHeight = this.getHeight();
+            tranY = scaledImageHeight < laidOutHeight ? (laidOutHeight - scaledImageHeight) / 2.0f - r.top : (r.top > 0.0f ? -r.top : (r.bottom < laidOutHeight
                     ? (float) this.getHeight() - r.bottom : 0.0f));
 
-            int workingImageWidth = this.getWidth();
-            tranX = scaledImageWidth < (float) workingImageWidth ? ((float) workingImageWidth - scaledImageWidth) / 2.0f - r.left : (r.left > 0.0f ? -r.left : (r.right < (float) workingImageWidth ? (float) workingImageWidth - r.right : 0.0f));
+            int laidOutWidth = this.getWidth();
+            tranX = scaledImageWidth < laidOutWidth ? (laidOutWidth - scaledImageWidth) / 2.0f - r.left : (r.left > 0.0f ? -r.left : (r.right < laidOutWidth ? laidOutWidth - r.right : 0.0f));
 
             this.translateImage(tranX, tranY);
             this.setImageMatrix(this.buildMatrix());
@@ -136,7 +136,7 @@ public class MapImageView
                 rectPaint.setColor(Color.BLUE);
                 // Positions use the current matrix, so the marker follows zoom and pan.
                 float scale = this.getScale();
-                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
+                float translateY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float initialImageWidth = this.getDrawable().getIntrinsicWidth();
                 float initialImageHeight = this.getDrawable().getIntrinsicHeight();
@@ -157,7 +157,7 @@ public class MapImageView
                         * initialImageWidth * scale;
 
 
-                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                viewPointY = translateY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
                         * initialImageHeight * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
@@ -176,7 +176,7 @@ public class MapImageView
                 rectPaint.setColor(Color.BLUE);
 
                 float scale = this.getScale();
-                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
+                float translateY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float w = this.getDrawable().getIntrinsicWidth();
                 float h = this.getDrawable().getIntrinsicHeight();
@@ -191,7 +191,7 @@ public class MapImageView
                 viewPointX = this.matrixValues[Matrix.MTRANS_X] + (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
                         * w * scale;
 
-                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                viewPointY = translateY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
                         * h * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
