@@ -63,12 +63,12 @@ public class ComboButton extends Button {
         canvas.setDrawFilter(drawFilter);
 
         camera.save();
-        FrameLayout.LayoutParams padding = (FrameLayout.LayoutParams) getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         float displayWidthHalf = displayWidth * 1.0f / 2.0f;
         // The tilt is 45° at the display's left edge, 0 at its centre and -45° at its right edge.
         // With displayWidth 1080, leftMargin 0 and width 200, it is 45 * 440 / 540, about 36.7°.
         // This needs FrameLayout params and a non-zero displayWidth set beforehand.
-        float rotateY = 45.0f * ((displayWidthHalf - (padding.leftMargin + (getWidth() / 2))) / displayWidthHalf);
+        float rotateY = 45.0f * ((displayWidthHalf - (layoutParams.leftMargin + (getWidth() / 2))) / displayWidthHalf);
         camera.rotateY(rotateY);
         camera.getMatrix(matrix);
         // The pre- and post-translations make the rotation pivot on the button centre instead of
