@@ -459,7 +459,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 			int maxZoom = Math.max(display.getWidth() * 2 / bitmap.getWidth(),
 					display.getHeight() * 2 / bitmap.getHeight());
 			if (maxZoom > 2) {
-				imgView.setMMaxZoom(maxZoom);
+				imgView.setMaxZoom(maxZoom);
 			}
 			imgView.animateZoomTo(imgView.getBaseScale(), (float) display
 					.getWidth() / 2, (float) display.getHeight() / 2, 200f);

@@ -55,7 +55,7 @@ class ZoomImageActivity$ImageAdapter extends BaseAdapter {
         // max(960/320, 1600/533) = 3. Values of 2 or less keep the view's default limit.
         int maxZoom = Math.max(this.activity.display.getWidth() * 2 / bmpWidth, this.activity.display.getHeight() * 2 / bmpHeight);
         if(maxZoom > 2) {
-            zoomView.setMMaxZoom(maxZoom);
+            zoomView.setMaxZoom(maxZoom);
         }
 
         // Animates to the base scale around the screen centre.

@@ -246,7 +246,7 @@ public class MapImageView
     }
 
 
-    public void setEanbleGPS(boolean boo) {
+    public void setEnableGPS(boolean boo) {
         this.gpsEnabled = boo;
     }
 

@@ -100,12 +100,12 @@ public class PoiCoverGallery extends Gallery {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setmMaxRotationAngle(int mMaxRotationAngle) {
-        this.maxRotationAngle = mMaxRotationAngle;
+    public void setMaxRotationAngle(int maxRotationAngle) {
+        this.maxRotationAngle = maxRotationAngle;
     }
 
-    public void setmMaxZoom(int mMaxZoom) {
-        this.maxZoom = mMaxZoom;
+    public void setMaxZoom(int maxZoom) {
+        this.maxZoom = maxZoom;
     }
 
     public void setCircleMode(boolean boo) {

@@ -267,7 +267,7 @@ public class ZoomImageView extends ImageView {
     this.currentFloor = floor;
   }
 
-  public void setEanbleGPS(boolean enable) {
+  public void setEnableGPS(boolean enable) {
     this.gpsEnabled = enable;
   }
 
@@ -305,7 +305,7 @@ public class ZoomImageView extends ImageView {
     this.longitude = longitude;
   }
 
-  public void setMMaxZoom(float zoom) {
+  public void setMaxZoom(float zoom) {
     this.maxScale = zoom;
   }
  

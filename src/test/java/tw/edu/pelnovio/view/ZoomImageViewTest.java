@@ -35,7 +35,7 @@ public class ZoomImageViewTest {
 	@Test
 	public void gpsMarkerMovesWithThePan() {
 		ZoomImageView view = laidOutMap();
-		view.setEanbleGPS(true);
+		view.setEnableGPS(true);
 		view.setCurrentFloor(3);
 		// The floor's second reference point, at 0.13 and 0.78 of the map.
 		view.setLatitude(22.57060);
