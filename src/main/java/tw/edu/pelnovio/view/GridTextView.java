@@ -28,10 +28,6 @@ public class GridTextView extends TextView {
         super(context, attrs);
     }
 
-    static {
-        GridTextView.class.getSimpleName();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
