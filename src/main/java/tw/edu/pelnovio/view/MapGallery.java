@@ -162,11 +162,11 @@ public class MapGallery extends Gallery {
                 if (currentImageView.gpsEnabled)
                     return super.onTouchEvent(event);
                 float scale = currentImageView.getScale();
-                float scaledImageWidth = (float) currentImageView.getImageWidth() * scale;
-                float scaleImageHeight = (float) currentImageView.getImageHeight() * scale;
+                float scaleImageWidth = currentImageView.getImageWidth() * scale;
+                float scaleImageHeight = currentImageView.getImageHeight() * scale;
                 Log.d("MyGallery onTouchEvent", "imageView.getScale()" + scale);
 
-                if ((int) scaledImageWidth <= scrollWidth && (int) scaleImageHeight <= scrollHeight) {
+                if ((int) scaleImageWidth <= scrollWidth && (int) scaleImageHeight <= scrollHeight) {
                     return super.onTouchEvent(event);
                 }
 
@@ -187,7 +187,7 @@ public class MapGallery extends Gallery {
                 // A gap at the top: the image moves so it ends up vertically centred. Example:
                 // parent 800, image 600, top 150 gives 100 - 150 = -50.
                 if (top > 0) {
-                    tary = (float) viewParentHeight - scaleImageHeight;
+                    tary = viewParentHeight - scaleImageHeight;
                     tary /= 2;
                     tary -= top;
                     currentImageView.animateTranslate(tary, 200);

@@ -232,7 +232,7 @@ public class MapImageView
         // the key; otherwise the default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
                 && !event.isCanceled() && this.getScale() > 1.0F) {
-            this.zoomToPoint(1.0F, (float) this.getWidth() / 2.0F, (float) this.getHeight() / 2.0F);
+            this.zoomToPoint(1.0F, this.getWidth() / 2.0F, this.getHeight() / 2.0F);
             flag = true;
         } else {
             flag = super.onKeyUp(keyCode, event);
@@ -260,7 +260,7 @@ public class MapImageView
         super.setImageDrawable(drawable);
         this.currentDrawable = drawable;
         //取出原始圖片與螢幕大小的比例；將比較小的比例圖像初始的縮放比例
-        this.fitScale = (float) Math.min((float) this.viewWidth / this.imageWidth,
+        this.fitScale = Math.min((float) this.viewWidth / this.imageWidth,
                 (float) this.viewHeight / this.imageHeight);
         this.zoomToPoint(fitScale, 0F, 0F);
 
