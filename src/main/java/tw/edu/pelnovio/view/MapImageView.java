@@ -82,12 +82,12 @@ public class MapImageView
             currentMatrix.mapRect(r);
             float scaledImageHeight = r.height();
             float scaledImageWidth = r.width();
-            int workingImageHeight = this.getHeight();
-            tranY = scaledImageHeight < (float) workingImageHeight ? ((float) workingImageHeight - scaledImageHeight) / 2.0f - r.top : (r.top > 0.0f ? -r.top : (r.bottom < (float) workingImageHeight
+            int laidOutHeight = this.getHeight();
+            tranY = scaledImageHeight < laidOutHeight ? (laidOutHeight - scaledImageHeight) / 2.0f - r.top : (r.top > 0.0f ? -r.top : (r.bottom < laidOutHeight
                     ? (float) this.getHeight() - r.bottom : 0.0f));
 
-            int workingImageWidth = this.getWidth();
-            tranX = scaledImageWidth < (float) workingImageWidth ? ((float) workingImageWidth - scaledImageWidth) / 2.0f - r.left : (r.left > 0.0f ? -r.left : (r.right < (float) workingImageWidth ? (float) workingImageWidth - r.right : 0.0f));
+            int laidOutWidth = this.getWidth();
+            tranX = scaledImageWidth < laidOutWidth ? (laidOutWidth - scaledImageWidth) / 2.0f - r.left : (r.left > 0.0f ? -r.left : (r.right < laidOutWidth ? laidOutWidth - r.right : 0.0f));
 
             this.translateImage(tranX, tranY);
             this.setImageMatrix(this.buildMatrix());
@@ -111,13 +111,13 @@ public class MapImageView
 
 
     /**
-     * Index 0 is the horizontal scale. minScale, the scale that fits the whole image, is
+     * Returns the horizontal scale. minScale, the scale that fits the whole image, is
      * recomputed on every call.
      */
     public final float getScale() {
         this.supportMatrix.getValues(this.matrixValues);
         this.minScale = Math.min((float) this.viewWidth / this.imageWidth, (float) this.viewHeight / this.imageHeight);
-        return this.matrixValues[0];
+        return this.matrixValues[Matrix.MSCALE_X];
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MapImageView
                 rectPaint.setColor(Color.BLUE);
                 // Positions use the current matrix, so the marker follows zoom and pan.
                 float scale = this.getScale();
-                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
+                float translateY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float initialImageWidth = this.getDrawable().getIntrinsicWidth();
                 float initialImageHeight = this.getDrawable().getIntrinsicHeight();
@@ -157,7 +157,7 @@ public class MapImageView
                         * initialImageWidth * scale;
 
 
-                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                viewPointY = translateY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
                         * initialImageHeight * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
@@ -176,7 +176,7 @@ public class MapImageView
                 rectPaint.setColor(Color.BLUE);
 
                 float scale = this.getScale();
-                float shadowY = this.matrixValues[Matrix.MTRANS_Y];
+                float translateY = this.matrixValues[Matrix.MTRANS_Y];
 
                 float w = this.getDrawable().getIntrinsicWidth();
                 float h = this.getDrawable().getIntrinsicHeight();
@@ -191,7 +191,7 @@ public class MapImageView
                 viewPointX = this.matrixValues[Matrix.MTRANS_X] + (relativePosition2[0] + lonFactor * (gpsLocation[1] - gpsReference2[1]))
                         * w * scale;
 
-                viewPointY = shadowY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
+                viewPointY = translateY + (relativePosition2[1] + latFactor * (gpsLocation[0] - gpsReference2[0]))
                         * h * scale;
 
                 Log.d("sample位置", viewPointX + "," + viewPointY);
@@ -232,7 +232,7 @@ public class MapImageView
         // the key; otherwise the default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
                 && !event.isCanceled() && this.getScale() > 1.0F) {
-            this.zoomToPoint(1.0F, (float) this.getWidth() / 2.0F, (float) this.getHeight() / 2.0F);
+            this.zoomToPoint(1.0F, this.getWidth() / 2.0F, this.getHeight() / 2.0F);
             flag = true;
         } else {
             flag = super.onKeyUp(keyCode, event);
@@ -246,7 +246,7 @@ public class MapImageView
     }
 
 
-    public void setEanbleGPS(boolean boo) {
+    public void setEnableGPS(boolean boo) {
         this.gpsEnabled = boo;
     }
 
@@ -260,7 +260,7 @@ public class MapImageView
         super.setImageDrawable(drawable);
         this.currentDrawable = drawable;
         //取出原始圖片與螢幕大小的比例；將比較小的比例圖像初始的縮放比例
-        this.fitScale = (float) Math.min((float) this.viewWidth / this.imageWidth,
+        this.fitScale = Math.min((float) this.viewWidth / this.imageWidth,
                 (float) this.viewHeight / this.imageHeight);
         this.zoomToPoint(fitScale, 0F, 0F);
 

@@ -125,10 +125,10 @@ public class ZoomImageView extends ImageView {
 
   public final void animateZoomTo(float scale, float centerX, float centerY, float velocity) {
     // This is the scale change per millisecond over 200 ms. Going from 1.0 to 2.0 gives 0.005.
-    float d = (scale - getCurrentScale()) / 200.0f;
+    float scaleStep = (scale - getCurrentScale()) / 200.0f;
     float startScale = getCurrentScale();
     long startTime = System.currentTimeMillis();
-    this.handler.post(new ZoomFlingTask(this, 200.0f, startTime, startScale, d, centerX, centerY));
+    this.handler.post(new ZoomFlingTask(this, 200.0f, startTime, startScale, scaleStep, centerX, centerY));
   }
 
   public final int getImageWidth() {
@@ -162,7 +162,7 @@ public class ZoomImageView extends ImageView {
     if(this.gpsEnabled){
       Paint pen = null;
 
-      float verticalOffset, horizontalOffset;
+      float verticalOffset, width;
       double displayX, displayY;
       // Map the GPS position to image pixels using two reference points per floor map
       if(this.currentFloor == 3){
@@ -172,20 +172,20 @@ public class ZoomImageView extends ImageView {
         // The marker follows the image as drawn now, zoom and pan included.
         float scale = getCurrentScale();
         verticalOffset = matrixValues[Matrix.MTRANS_Y];
-        horizontalOffset = getDrawable().getIntrinsicWidth();
+        width = getDrawable().getIntrinsicWidth();
         float height = getDrawable().getIntrinsicHeight();
 
-        double baseLatitude = 22.57089d, baseLongtitude = 120.34540d;
-        float  basePixelWidth = 0.9f, basePixelHeight = 0.26f;
-        double topLeftlatitude = 22.57060d,topLeftlongtitude = 120.34436d;
-        float topLeftPixelWidth = 0.13f, topLeftPixelHeight = 0.78f;
-        double gpsLoction[] = {this.latitude, this.longitude};
+        double ref1Latitude = 22.57089d, ref1Longitude = 120.34540d;
+        float  ref1X = 0.9f, ref1Y = 0.26f;
+        double ref2Latitude = 22.57060d,ref2Longitude = 120.34436d;
+        float ref2X = 0.13f, ref2Y = 0.78f;
+        double gpsLocation[] = {this.latitude, this.longitude};
 
-        double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
-        double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
+        double unitScaleX = (ref1X - ref2X) / (ref1Longitude - ref2Longitude);
+        double unitScaleY = (ref1Y - ref2Y) / (ref1Latitude - ref2Latitude);
 
-        displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
-        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
+        displayX = matrixValues[Matrix.MTRANS_X] + (ref2X + unitScaleX * (gpsLocation[1] - ref2Longitude)) * width * scale;
+        displayY =  verticalOffset + (ref2Y + unitScaleY * (gpsLocation[0] - ref2Latitude)) * height * scale;
 
         Log.d("sample位置", displayX + "," + displayY);
         Log.d("定位點", longitude + "," + latitude);
@@ -206,20 +206,20 @@ public class ZoomImageView extends ImageView {
       // The marker follows the image as drawn now, zoom and pan included.
       float scale = getCurrentScale();
       verticalOffset = matrixValues[Matrix.MTRANS_Y];
-      horizontalOffset = getDrawable().getIntrinsicWidth();
+      width = getDrawable().getIntrinsicWidth();
       float height = getDrawable().getIntrinsicHeight();
 
-      double baseLatitude = 22.57163d, baseLongtitude = 120.34107d;
-      float  basePixelWidth = 0.68f, basePixelHeight = 0.65f;
-      double topLeftlatitude = 22.57112d,topLeftlongtitude = 120.34052d;
-      float topLeftPixelWidth = 0.5f, topLeftPixelHeight = 0.83f;
-      double gpsLoction[] = {this.latitude, this.longitude};
+      double ref1Latitude = 22.57163d, ref1Longitude = 120.34107d;
+      float  ref1X = 0.68f, ref1Y = 0.65f;
+      double ref2Latitude = 22.57112d,ref2Longitude = 120.34052d;
+      float ref2X = 0.5f, ref2Y = 0.83f;
+      double gpsLocation[] = {this.latitude, this.longitude};
 
-      double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
-      double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
+      double unitScaleX = (ref1X - ref2X) / (ref1Longitude - ref2Longitude);
+      double unitScaleY = (ref1Y - ref2Y) / (ref1Latitude - ref2Latitude);
 
-      displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLoction[1] - topLeftlongtitude)) * horizontalOffset * scale;
-      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLoction[0] - topLeftlatitude)) * height * scale;
+      displayX = matrixValues[Matrix.MTRANS_X] + (ref2X + unitScaleX * (gpsLocation[1] - ref2Longitude)) * width * scale;
+      displayY =  verticalOffset + (ref2Y + unitScaleY * (gpsLocation[0] - ref2Latitude)) * height * scale;
 
       Log.d("sample位置", displayX + "," + displayY);
       Log.d("定位點", longitude + "," + latitude);
@@ -239,8 +239,8 @@ public class ZoomImageView extends ImageView {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean result;
-    // 4 is KEYCODE_BACK. Tracking the first press lets onKeyUp see isTracking().
-    if (keyCode == 4 && event.getRepeatCount() == 0) {
+    // Tracking the first press lets onKeyUp see isTracking().
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
       event.startTracking();
       result = true;
     } else {
@@ -254,7 +254,7 @@ public class ZoomImageView extends ImageView {
     boolean result;
     // Back resets the zoom to 1 only while zoomed in past 1. Otherwise the event goes to default
     // handling.
-    if ((keyCode == 4) && (event.isTracking()) && (!event.isCanceled()) && (getCurrentScale() > 1.0F)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.isTracking()) && (!event.isCanceled()) && (getCurrentScale() > 1.0F)) {
       zoomTo(1.0F, getWidth() / 2.0F, getHeight() / 2.0F);
       result = true;
     } else {
@@ -267,7 +267,7 @@ public class ZoomImageView extends ImageView {
     this.currentFloor = floor;
   }
 
-  public void setEanbleGPS(boolean enable) {
+  public void setEnableGPS(boolean enable) {
     this.gpsEnabled = enable;
   }
 
@@ -305,7 +305,7 @@ public class ZoomImageView extends ImageView {
     this.longitude = longitude;
   }
 
-  public void setMMaxZoom(float zoom) {
+  public void setMaxZoom(float zoom) {
     this.maxScale = zoom;
   }
  
