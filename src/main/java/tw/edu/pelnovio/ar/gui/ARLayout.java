@@ -88,16 +88,16 @@ public class ARLayout extends View implements SensorEventListener,
     }
 
     /**
-     * left is the heading in degrees, and the visible window is heading ±22.5°, spread over
+     * heading is in degrees, and the visible window is heading ±22.5°, spread over
      * screenWidth. For heading 10, the window runs from 347.5 to 32.5 and wraps past 0. A bearing
      * of 20 then gives textX 32.5, and a bearing of 350 gives textX 2.5.
      */
-    private void layoutMakers(float left, float right, Location location) {
+    private void layoutMakers(float heading, float inclination, Location location) {
         // A heading of exactly -1 skips layout. Callers pass headings already shifted to
         // non-negative.
-        if (left != -1.0E+000F) {
-            float leftAngle = left - 22.5F;
-            float rightAngle = left + 22.5F;
+        if (heading != -1.0F) {
+            float leftAngle = heading - 22.5F;
+            float rightAngle = heading + 22.5F;
 
             if (leftAngle < 0) {
                 leftAngle = 360.0f + leftAngle;
@@ -107,8 +107,7 @@ public class ARLayout extends View implements SensorEventListener,
                 rightAngle = rightAngle - 360;
             }
 
-            float f4 = 9.5F + right;
-            Enumeration maberEnum = makers.elements();
+            Enumeration makerEnum = makers.elements();
             if (makers.size() == 0) {
                 return;
             }
@@ -116,11 +115,11 @@ public class ARLayout extends View implements SensorEventListener,
             // Counting restarts each pass, so marker n gets top = n * yUnit + yBaseUnit, with the
             // first marker at n = 1. With yUnit 40 and yBaseUnit 100, tops are 140, 180 and so on.
             makerIndex = 0;
-            while (maberEnum.hasMoreElements()) {
+            while (makerEnum.hasMoreElements()) {
                 try {
                     makerIndex++;
 
-                    ARMaker maker = (ARMaker) maberEnum.nextElement();
+                    ARMaker maker = (ARMaker) makerEnum.nextElement();
                     maker.placed = true;
                     float hrz = maker.bearing;
                     float textX = 0;
@@ -138,12 +137,9 @@ public class ARLayout extends View implements SensorEventListener,
                     // markers off screen.
                     int xOffset = (int) ((textX / 45) * screenWidth);
 
-                    float textY = maker.targetAngle;
-
-                    float popupMenuTop = 0 + 0;
-                    float maberTop = popupMenuTop + makerIndex * yUnit + yBaseUnit;
-                    int left1 = (int) xOffset;
-                    int top1 = (int) (maberTop);
+                    float makerTop = makerIndex * yUnit + yBaseUnit;
+                    int left1 = xOffset;
+                    int top1 = (int) (makerTop);
                     // The frame spans the 120 x 50 dp bubble that ARMaker draws from its top left.
                     int right1 = left1 + ImageUtils.dpToPx(context, 120);
                     int bottom1 = top1 + ImageUtils.dpToPx(context, 50);
