@@ -23,8 +23,8 @@ public class SPNaviFingerView extends FrameLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		int tiltAngle = 30;
-		float orientationX = (float)0.0;
-		float orientationY = (float)0.0;
+		float orientationX = 0.0f;
+		float orientationY = 0.0f;
 		orientationX = Math.abs(orientationX);
 		orientationY = Math.abs(orientationY);
 
@@ -58,7 +58,7 @@ public class SPNaviFingerView extends FrameLayout {
                 }
             }
             else {
-                angleX = (float)(-((float)tiltAngle) + 0.0);
+                angleX = -tiltAngle;
             }
             camera.rotateX(angleX);
             camera.rotateY(-1f * angleY);
