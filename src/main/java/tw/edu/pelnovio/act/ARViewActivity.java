@@ -95,7 +95,7 @@ public class ARViewActivity extends Activity {
 		}
 		frame.addView(arLayout, 1);
 		radarView = new AugmentedView(this);
-		radarView.setdWindow(new CanvasPainter());
+		radarView.setPainter(new CanvasPainter());
 		radarView.setAllPoiList(poiList);
 		radarView.setRx(ImageUtils.dpToPx(this, 10));
 		radarView.setRy(ImageUtils.dpToPx(this, 10));

@@ -3,7 +3,6 @@ package tw.edu.pelnovio.ar.gui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import unnamed.PositionVector;
  */
 public class AugmentedView extends View {
 
-	private CanvasPainter window;
+	private CanvasPainter painter;
 
 	private List allPoiList;
 
@@ -39,24 +38,20 @@ public class AugmentedView extends View {
 	public AugmentedView(Context context) {
 		super(context);
 
-		new Paint();
 		this.context = context;
 
 	}
 
 	/**
-	 * Nothing is drawn until setdWindow is called. Any exception ends the frame quietly.
+	 * Nothing is drawn until setPainter is called. Any exception ends the frame quietly.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onDraw(Canvas canvas) {
 		try {
-			window.setOriginX(canvas.getWidth());
-			window.setOriginY(canvas.getHeight());
-			window.setCanvas(canvas);
-
-			CanvasPainter painter = window;
-			float angle = this.angle;
+			painter.setOriginX(canvas.getWidth());
+			painter.setOriginY(canvas.getHeight());
+			painter.setCanvas(canvas);
 
 			// The top point of the circle is turned by half the tilt, +22.5° here and -22.5°
 			// below, then moved to the circle centre at (rx + r, ry + r).
@@ -94,10 +89,8 @@ public class AugmentedView extends View {
 			painter.drawLine(lowerLine.x, lowerLine.y, rx + projector.getRadius(), ry
 					+ projector.getRadius());
 
-			painter.setColor(Color.rgb(255, 255, 255));
-			float textsize = 14.0F;
-
-			painter.setSmallText(textsize);
+			painter.setColor(Color.WHITE);
+			painter.setSmallText(14.0F);
 
 		} catch (Exception ex) {
 		}
@@ -119,7 +112,7 @@ public class AugmentedView extends View {
 		this.ry = ry;
 	}
 
-	public void setdWindow(CanvasPainter window) {
-		this.window = window;
+	public void setPainter(CanvasPainter painter) {
+		this.painter = painter;
 	}
 }
