@@ -121,16 +121,16 @@ public class ARLayout extends View implements SensorEventListener,
 
                     ARMaker maker = (ARMaker) makerEnum.nextElement();
                     maker.placed = true;
-                    float hrz = maker.bearing;
+                    float bearing = maker.bearing;
                     float textX = 0;
                     if (leftAngle > rightAngle) {
-                        if (hrz <= rightAngle) {
-                            textX = hrz + (360 - leftAngle);
+                        if (bearing <= rightAngle) {
+                            textX = bearing + (360 - leftAngle);
                         } else {
-                            textX = hrz - leftAngle;
+                            textX = bearing - leftAngle;
                         }
                     } else {
-                        textX = hrz - leftAngle;
+                        textX = bearing - leftAngle;
                     }
                     // textX is taken as a fraction of the 45° window. Bearings outside the window
                     // give negative offsets or offsets wider than the screen, which puts those
