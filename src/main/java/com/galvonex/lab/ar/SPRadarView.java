@@ -56,7 +56,7 @@ public class SPRadarView extends View {
 	private boolean[] highlightFlags;
 	private boolean fanHighlightEnabled;
 	private float heading = -1;
-	private int focusedIndex = -1;
+	private int specialIndex = -1;
 	
 	static {
 		SPRadarView.class.getSimpleName();
@@ -177,8 +177,8 @@ public class SPRadarView extends View {
 				}
 				
 				// Each point is painted in layers: the base colour, then the fan colour, then the
-				// focused colour, each covering the last.
-				if (this.fanHighlightEnabled && i != this.focusedIndex) {
+				// special colour, each covering the last.
+				if (this.fanHighlightEnabled && i != this.specialIndex) {
 					float halfAngle = this.fanAngle / 2;
 					// The point's bearing, clockwise from north, about the radar centre.
 					float pointAngle = (float) ((Math.toDegrees(Math.atan2(this.points[i].x - (centerX - rectInset), (centerY - rectInset) - this.points[i].y)) + 360) % 360);
@@ -190,7 +190,7 @@ public class SPRadarView extends View {
 					}
 				}
 				
-				if (this.focusedIndex != -1 && i == this.focusedIndex) {
+				if (this.specialIndex != -1 && i == this.specialIndex) {
 					Point point = this.points[i];
 					fillPaint.setColor(this.specialPointColor);
 					canvas.drawCircle(point.x, point.y, pointRadius, fillPaint);
