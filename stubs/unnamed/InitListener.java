@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.youtube.player.YouTubePlayer;
+
 /**
  * Stand-in for the YouTube player library's OnInitializedListener, in the form the code calls it.
  */
 public interface InitListener {
 	void onInitializationFailure(InitResult result);
 
-	void onPlayerInitialized(cj player, boolean wasRestored);
+	void onPlayerInitialized(YouTubePlayer player, boolean wasRestored);
 }

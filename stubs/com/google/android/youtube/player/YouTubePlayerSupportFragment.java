@@ -9,17 +9,16 @@ import android.widget.TextView;
 
 import unnamed.InitListener;
 import unnamed.InitResult;
-import unnamed.cj;
-import unnamed.cl;
+import unnamed.PlayerProvider;
 
 /**
  * Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment, which cannot be had
  * here. It plays nothing: initialising with a key hands the listener a player that shows the id of
  * the video cued; a blank key fails as an invalid developer key.
  */
-public class YouTubePlayerSupportFragment extends Fragment implements cl {
+public class YouTubePlayerSupportFragment extends Fragment implements PlayerProvider {
 	private TextView screen;
-	private cj player;
+	private YouTubePlayer player;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,18 +29,13 @@ public class YouTubePlayerSupportFragment extends Fragment implements cl {
 		return screen;
 	}
 
-	/** initialize(developerKey, listener) under the short name the code uses. */
-	public void a(String developerKey, InitListener listener) {
-		initialize(developerKey, listener);
-	}
-
 	@Override
 	public void initialize(String developerKey, InitListener listener) {
 		if (developerKey == null || developerKey.trim().length() == 0) {
 			listener.onInitializationFailure(InitResult.DEVELOPER_KEY_INVALID);
 			return;
 		}
-		player = new cj();
+		player = new YouTubePlayer();
 		player.showOn(screen);
 		listener.onPlayerInitialized(player, false);
 	}

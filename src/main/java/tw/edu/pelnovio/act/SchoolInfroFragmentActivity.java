@@ -6,31 +6,31 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import unnamed.cj;
-import unnamed.cl;
+import unnamed.PlayerProvider;
 
 /**
  * Plays a fixed video at start, and the three buttons switch between fixed videos.
  */
 public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity {
-	cj player;
+	YouTubePlayer player;
 
 	@Override
-	public final void onPlayerInitialized(cj playerFragment, boolean wasRestored) {
+	public final void onPlayerInitialized(YouTubePlayer youTubePlayer, boolean wasRestored) {
 		// Kept for the buttons. Until this callback runs, player is null and the buttons do
 		// nothing.
-		player = playerFragment;
+		player = youTubePlayer;
 		// A restored player keeps its own state, so the first video is cued only on a fresh start.
 		if (!wasRestored) {
 
-			player.a("yo24tB2iivY");
+			player.cueVideo("yo24tB2iivY");
 		}
 	}
 
 	@Override
-	protected final cl getPlayer() {
+	protected final PlayerProvider getPlayer() {
 		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 
@@ -49,7 +49,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 		findViewById(R.id.header);
 		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.yt);
-		youTubePlayerFragment.a("YOUR_YOUTUBE_API_KEY", this);
+		youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 
 		/* declare the buttons in this activity */
 		Button firstButton = (Button) findViewById(R.id.first);
@@ -62,7 +62,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 			public void onClick(View v) {
 				/* play the first video */
 				if (player != null) {
-					player.a("yo24tB2iivY");
+					player.cueVideo("yo24tB2iivY");
 				}
 			}
 		});
@@ -72,7 +72,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 			public void onClick(View v) {
 				/* play the second video */
 				if (player != null) {
-					player.a("3ut6laCUbMc");
+					player.cueVideo("3ut6laCUbMc");
 				}
 			}
 		});
@@ -82,7 +82,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 			public void onClick(View v) {
 				/* play the third video */
 				if (player != null) {
-					player.a("noQAVH-g0jw");
+					player.cueVideo("noQAVH-g0jw");
 				}
 			}
 		});

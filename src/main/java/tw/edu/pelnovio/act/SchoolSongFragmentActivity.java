@@ -5,26 +5,26 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import unnamed.cj;
-import unnamed.cl;
+import unnamed.PlayerProvider;
 
 /**
  * Plays one fixed video under a fixed title.
  */
 public class SchoolSongFragmentActivity extends YouTubeFailureRecoveryActivity {
 	@Override
-	public final void onPlayerInitialized(cj playerFragment, boolean wasRestored) {
+	public final void onPlayerInitialized(YouTubePlayer player, boolean wasRestored) {
 		// A restored player keeps its state, so the video is cued only on a fresh start.
 		if (!wasRestored) {
 
-			playerFragment.a("NloNDZmyjro");
+			player.cueVideo("NloNDZmyjro");
 		}
 	}
 
 	@Override
-	protected final cl getPlayer() {
+	protected final PlayerProvider getPlayer() {
 		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 
@@ -43,7 +43,7 @@ public class SchoolSongFragmentActivity extends YouTubeFailureRecoveryActivity {
 		mTitle.setText("校歌");
 		YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.yt);
-		youTubePlayerFragment.a("YOUR_YOUTUBE_API_KEY",
+		youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY",
 				this);
 	}
 

@@ -1,16 +1,16 @@
-package unnamed;
+package com.google.android.youtube.player;
 
 import android.widget.TextView;
 
 /**
- * Stand-in for the YouTube player library's player (YouTubePlayer) under the short name the code
- * uses: a(videoId) cues a video, which here is kept and shown as text.
+ * Stand-in for the YouTube player library's player, which cannot be had here: cueVideo(videoId)
+ * cues a video, which here is kept and shown as text.
  */
-public final class cj {
+public final class YouTubePlayer {
 	private TextView screen;
 	private String videoId;
 
-	public void a(String videoId) {
+	public void cueVideo(String videoId) {
 		this.videoId = videoId;
 		showOn(screen);
 	}
