@@ -22,4 +22,19 @@ public final class YouTubePlayer {
 			screen.setText(videoId);
 		}
 	}
+
+	/**
+	 * Stand-in for the library's player provider: it starts a player for a developer key and
+	 * reports to the listener. The player fragment is one.
+	 */
+	public interface Provider {
+		void initialize(String developerKey, OnInitializedListener listener);
+	}
+
+	/** Stand-in for the library's OnInitializedListener, in the form the code calls it. */
+	public interface OnInitializedListener {
+		void onInitializationFailure(YouTubeInitializationResult result);
+
+		void onPlayerInitialized(YouTubePlayer player, boolean wasRestored);
+	}
 }

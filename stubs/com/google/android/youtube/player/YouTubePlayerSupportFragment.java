@@ -7,16 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.InitListener;
-import unnamed.InitResult;
-import unnamed.PlayerProvider;
-
 /**
  * Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment, which cannot be had
  * here. It plays nothing: initialising with a key hands the listener a player that shows the id of
  * the video cued; a blank key fails as an invalid developer key.
  */
-public class YouTubePlayerSupportFragment extends Fragment implements PlayerProvider {
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 	private TextView screen;
 	private YouTubePlayer player;
 
@@ -30,9 +26,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements PlayerProv
 	}
 
 	@Override
-	public void initialize(String developerKey, InitListener listener) {
+	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
 		if (developerKey == null || developerKey.trim().length() == 0) {
-			listener.onInitializationFailure(InitResult.DEVELOPER_KEY_INVALID);
+			listener.onInitializationFailure(YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
 			return;
 		}
 		player = new YouTubePlayer();

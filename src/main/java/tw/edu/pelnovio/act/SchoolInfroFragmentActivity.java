@@ -9,8 +9,6 @@ import android.widget.Button;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import unnamed.PlayerProvider;
-
 /**
  * Plays a fixed video at start, and the three buttons switch between fixed videos.
  */
@@ -30,7 +28,7 @@ public class SchoolInfroFragmentActivity extends YouTubeFailureRecoveryActivity 
 	}
 
 	@Override
-	protected final PlayerProvider getPlayer() {
+	protected final YouTubePlayer.Provider getPlayer() {
 		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import unnamed.PlayerProvider;
-
 /**
  * Plays one fixed video under a fixed title.
  */
@@ -24,7 +22,7 @@ public class SchoolSongFragmentActivity extends YouTubeFailureRecoveryActivity {
 	}
 
 	@Override
-	protected final PlayerProvider getPlayer() {
+	protected final YouTubePlayer.Provider getPlayer() {
 		return (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.yt);
 	}
 

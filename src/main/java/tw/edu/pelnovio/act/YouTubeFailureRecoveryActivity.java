@@ -4,24 +4,23 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import unnamed.InitListener;
-import unnamed.InitResult;
-import unnamed.PlayerProvider;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Base class for Activities that need to handle YouTube initialization errors. Subclasses
- * provide the {@link PlayerProvider} to initialize through {@link #getPlayer}.
+ * provide the {@link YouTubePlayer.Provider} to initialize through {@link #getPlayer}.
  *
  * Subclasses that wish to implement their own error handling behaviour should override
  * {@link #onActivityResult} with their own implementation.
  */
 public abstract class YouTubeFailureRecoveryActivity extends FragmentActivity
-    implements InitListener {
+    implements YouTubePlayer.OnInitializedListener {
 
   private static final int RECOVERY_DIALOG_REQUEST = 1;
 
   @Override
-  public final void onInitializationFailure(InitResult result) {
+  public final void onInitializationFailure(YouTubeInitializationResult result) {
     if (result.isUserRecoverable()) {
       result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
     } else {
@@ -30,8 +29,8 @@ public abstract class YouTubeFailureRecoveryActivity extends FragmentActivity
     }
   }
 
-  /** To be implemented by subclasses to provide a {@link PlayerProvider} instance. */
-  protected abstract PlayerProvider getPlayer();
+  /** To be implemented by subclasses to provide a {@link YouTubePlayer.Provider} instance. */
+  protected abstract YouTubePlayer.Provider getPlayer();
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {

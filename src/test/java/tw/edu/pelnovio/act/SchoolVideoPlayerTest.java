@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import unnamed.InitResult;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolVideoPlayerTest {
@@ -45,9 +45,9 @@ public class SchoolVideoPlayerTest {
   public void failuresShowADialogWhenRecoverableElseAToast() {
     SchoolSongFragmentActivity screen =
         Robolectric.buildActivity(SchoolSongFragmentActivity.class).setup().get();
-    screen.onInitializationFailure(InitResult.SERVICE_MISSING);
+    screen.onInitializationFailure(YouTubeInitializationResult.SERVICE_MISSING);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    screen.onInitializationFailure(InitResult.DEVELOPER_KEY_INVALID);
+    screen.onInitializationFailure(YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
     assertTrue(ShadowToast.getTextOfLatestToast().contains("DEVELOPER_KEY_INVALID"));
   }
 }

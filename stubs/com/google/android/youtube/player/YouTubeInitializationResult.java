@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.youtube.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,14 +8,16 @@ import android.app.Dialog;
  * Stand-in for the YouTube player library's YouTubeInitializationResult: why a player could not
  * start, and whether the user can mend it (a dialog) or not.
  */
-public final class InitResult {
-	public static final InitResult SERVICE_MISSING = new InitResult("SERVICE_MISSING", true);
-	public static final InitResult DEVELOPER_KEY_INVALID = new InitResult("DEVELOPER_KEY_INVALID", false);
+public final class YouTubeInitializationResult {
+	public static final YouTubeInitializationResult SERVICE_MISSING =
+			new YouTubeInitializationResult("SERVICE_MISSING", true);
+	public static final YouTubeInitializationResult DEVELOPER_KEY_INVALID =
+			new YouTubeInitializationResult("DEVELOPER_KEY_INVALID", false);
 
 	private final String name;
 	private final boolean recoverable;
 
-	private InitResult(String name, boolean recoverable) {
+	private YouTubeInitializationResult(String name, boolean recoverable) {
 		this.name = name;
 		this.recoverable = recoverable;
 	}
