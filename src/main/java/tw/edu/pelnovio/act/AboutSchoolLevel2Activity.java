@@ -29,7 +29,7 @@ public class AboutSchoolLevel2Activity extends BasicActivity {
 
 	@Override
 	protected final int getLayoutId() {
-		return 2130903044;
+		return R.layout.about_level2;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class AboutSchoolLevel2Activity extends BasicActivity {
 		// A missing or empty list leaves the screen with no adapter and no click handling.
 		if (null != detailList && detailList.size() != 0) {
 			adapter = new SimpleAdapter(getApplicationContext(), detailList,
-					2130903041, new String[] { "name" },
+					R.layout.about_level2_row, new String[] { "name" },
 					new int[] { R.id.lvParentItem });
 			listView.setAdapter(adapter);
 

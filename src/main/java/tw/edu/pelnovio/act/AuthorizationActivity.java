@@ -43,7 +43,7 @@ public class AuthorizationActivity extends BasicActivity {
 
 	@Override
 	protected final int getLayoutId() {
-		return 2130903054;
+		return R.layout.login;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class AuthorizationActivity extends BasicActivity {
 								param.add(DeviceSerial.getSerialNumber() + "");
 								param.add(Build.MODEL + "");
 								ServerUtilities.httpGet(getResources()
-										.getString(2131296393), param,
+										.getString(R.string.dyu_update_machine), param,
 										userId);
 							} catch (Exception e) {
 								Log.d(TAG, "updateMachineByUserId error is "
@@ -116,7 +116,7 @@ public class AuthorizationActivity extends BasicActivity {
 					 * 標題符合時,登入後直接開啟 MyDYUActivity 顯示該訊息
 					 */
 					if (intentExtras != null
-							&& getResources().getString(2131296326)
+							&& getResources().getString(R.string.txtMainMyDYU)
 									.equals(intentExtras.getString("title"))) {
 						Handler handler2 = new Handler();
 						handler2.postDelayed(new Runnable() {
@@ -196,7 +196,7 @@ public class AuthorizationActivity extends BasicActivity {
 		Intent intent = getIntent();
 		intentExtras = intent.getExtras();
 		setTitle("帳號");
-		serviceUrl = getResources().getString(2131296392);
+		serviceUrl = getResources().getString(R.string.login_url);
 		/** 存取user資料 */
 		app2 = (MyApplication) this.getApplication();
 		preferences3 = getSharedPreferences("Data", MODE_PRIVATE);

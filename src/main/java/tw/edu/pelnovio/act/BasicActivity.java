@@ -128,7 +128,7 @@ public abstract class BasicActivity extends Activity {
     param.put("remark", tag + " happend error and log is " + errorLog);
     final ArrayList<String> upload = new ArrayList<String>();
     new HttpRequestTask("post", getResources()
-        .getString(2131296396), param, upload)
+        .getString(R.string.http_usage_log_url), param, upload)
         .execute(new Integer[] { 1000 });
     Log.d(TAG, "uploadErrorLog end " + "");
   }
@@ -206,7 +206,7 @@ public abstract class BasicActivity extends Activity {
       if (dataVersion.equals("1.0.1") || !updateComplete) {
     	  return;
       }
-	  View listView = findViewById(2131427340);
+	  View listView = findViewById(R.id.root);
       // Only a view that already has a background gets replaced. A missing image file leaves it
       // unchanged.
       if (listView != null && listView.getBackground() != null) {
@@ -223,7 +223,7 @@ public abstract class BasicActivity extends Activity {
   }
   
   protected int getTitleBarLayout() {
-	  return isPad ? 2130903090 : 2130903091;
+	  return isPad ? R.layout.custom_title_bar_tablet : R.layout.custom_title_bar;
   }
   
   @SuppressWarnings("unused")
