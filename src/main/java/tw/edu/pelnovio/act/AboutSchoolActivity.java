@@ -109,7 +109,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		Log.d(TAG, "onCreate Start");
 	    super.onCreate(savedInstanceState);
 		//讀取暫存資料檔
-		preferences2 = getSharedPreferences("Data", 0); 
+		preferences2 = getSharedPreferences("Data", MODE_PRIVATE); 
 	    listView = (ListView) findViewById(R.id.about_school_list);
 	    serverUrl = getResources().getString(R.string.server_about_school);
 	    setTitle(getResources().getString(R.string.menu_about_school));

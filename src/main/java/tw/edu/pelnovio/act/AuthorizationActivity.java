@@ -61,7 +61,7 @@ public class AuthorizationActivity extends BasicActivity {
 				// request) both show the failure toast.
 				if (!"1".equals(resultString) || "".equals(resultString)) {
 					Toast toast = Toast
-							.makeText(AuthorizationActivity.this, "登入失敗", 1);
+							.makeText(AuthorizationActivity.this, "登入失敗", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					userIdEdit.setEnabled(true);
@@ -82,7 +82,7 @@ public class AuthorizationActivity extends BasicActivity {
 					preEditor.putBoolean("hasLogin", true);
 					preEditor.commit();
 					Toast toast = Toast
-							.makeText(AuthorizationActivity.this, "已登入", 1);
+							.makeText(AuthorizationActivity.this, "已登入", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 
@@ -253,7 +253,7 @@ public class AuthorizationActivity extends BasicActivity {
 						loginButton.setText("登入");
 						statusText.setText("");
 						Toast toast = Toast.makeText(AuthorizationActivity.this,
-								"已登出", 1);
+								"已登出", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						passwordEdit.setText("");
@@ -264,7 +264,7 @@ public class AuthorizationActivity extends BasicActivity {
 								|| passwordEdit.getText().toString().length() == 0) {
 							Toast toast = Toast.makeText(
 									AuthorizationActivity.this, "帳號或密碼不能空白",
-									1);
+									Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						} else {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,8 +47,8 @@ public class BusMapV2Activity extends FragmentActivity {
 		// A window feature must be requested before setContentView, and setFeatureInt must follow
 		// it.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.bus_map_v2_view);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_location_detail);
 		TextView title = (TextView)findViewById(R.id.app_title);

@@ -73,7 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         app = (MyApplication)getApplication();        
         // Read on every message so toggled settings take effect immediately. General notifications
         // default to on, personal ones to off.
-        SharedPreferences settings = context.getSharedPreferences("Data", 0);
+        SharedPreferences settings = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         app.gcmEnabled =  settings.getBoolean("isEnableGCM", true);
         app.personalGcmEnabled = settings.getBoolean("isEnablePersonalGCM", false);
         Log.d(logTag, "globalVariable.isEnableGCM is " + app.gcmEnabled);        
@@ -165,7 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	notification.flags |= Notification.FLAG_AUTO_CANCEL;
             
             // use default sound, vibration and lights
-        	notification.defaults = -1;
+        	notification.defaults = Notification.DEFAULT_ALL;
             
         	notificationManager.notify(notificationID,notification);       	
             
@@ -180,7 +180,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             
             // use default sound, vibration and lights
-        	notification.defaults = -1;
+        	notification.defaults = Notification.DEFAULT_ALL;
             
         	// Fixed ID 0: each function notification replaces the previous one.
         	notificationManager.notify(0, notification);
