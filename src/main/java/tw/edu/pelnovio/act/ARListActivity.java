@@ -227,35 +227,35 @@ public class ARListActivity extends BasicActivity {
 
 		List list = new ArrayList();
 		ArrayList tmpList = new ArrayList();
-		for (Object PoiData : poiList) {
+		for (PoiData poi : (List<PoiData>) poiList) {
 
 			HashMap map = new HashMap();
-			map.put("description", ((PoiData) PoiData).description);
-			map.put("content", ((PoiData) PoiData).content);
-			map.put("title", ((PoiData) PoiData).title);
+			map.put("description", poi.description);
+			map.put("content", poi.content);
+			map.put("title", poi.title);
 
-			map.put("latitude", ((PoiData) PoiData).latitude);
-			map.put("longitude", ((PoiData) PoiData).longitude);
-			map.put("datetime", ((PoiData) PoiData).dateTime);
-			map.put("voiceFileName", ((PoiData) PoiData).voiceFileName);
-			map.put("videoFileName", ((PoiData) PoiData).videoFileName);
-			map.put("image", ((PoiData) PoiData).image);
+			map.put("latitude", poi.latitude);
+			map.put("longitude", poi.longitude);
+			map.put("datetime", poi.dateTime);
+			map.put("voiceFileName", poi.voiceFileName);
+			map.put("videoFileName", poi.videoFileName);
+			map.put("image", poi.image);
 
-			map.put("type", ((PoiData) PoiData).type);
+			map.put("type", poi.type);
 			map.put("angle", "0");
 			// Bearing used by sensorListener as the base for "angle".
-			map.put("aa", "" + ((PoiData) PoiData).bearing);
-			map.put("d", "" + ((PoiData) PoiData).distance + "" + ((PoiData) PoiData).distanceUnit + "");
+			map.put("aa", "" + poi.bearing);
+			map.put("d", "" + poi.distance + "" + poi.distanceUnit + "");
 			// Metres are printed without decimals, e.g. distance 350.0 with unit m shows "350m";
 			// km values keep one decimal, e.g. "1.2km".
-			if ("m".equals(((PoiData) PoiData).distanceUnit))
-				map.put("d", "" + integerFormat.format(((PoiData) PoiData).distance) + "" + ((PoiData) PoiData).distanceUnit + "");
+			if ("m".equals(poi.distanceUnit))
+				map.put("d", "" + integerFormat.format(poi.distance) + "" + poi.distanceUnit + "");
 
 			// 顯示指定型態的景點在ListView
 
-			if (((PoiData) PoiData).type.length() > 0 && poiType == Integer.parseInt(((PoiData) PoiData).type)) {
+			if (poi.type.length() > 0 && poiType == Integer.parseInt(poi.type)) {
 				tmpList.add(map);
-				list.add(PoiData);
+				list.add(poi);
 			}
 		}
 
