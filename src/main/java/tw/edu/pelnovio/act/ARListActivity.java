@@ -419,7 +419,7 @@ public class ARListActivity extends BasicActivity {
 			} catch (Exception ex) {
 				// Tells the UI thread to show the cached data and offer a retry.
 				serverDataList = list;
-				handler2.sendEmptyMessage(3000);
+				poiHandler.sendEmptyMessage(3000);
 			}
 		}
 		return list;
@@ -652,7 +652,7 @@ public class ARListActivity extends BasicActivity {
 	/**
 	 * Created on the main thread, so messages from GetPoiFromServer are handled on the UI thread.
 	 */
-	Handler handler2 = new Handler() {
+	Handler poiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			// 隠藏進度視窗,背景線程不一定結束

@@ -43,7 +43,7 @@ public class AboutSchoolActivity extends BasicActivity{
 	/**
 	 * Runs on the background thread. Cached items are loaded first, so they are what is returned
 	 * when offline or when the fetch throws. A successful fetch replaces them and stores the raw
-	 * "result" string as the new cache. A failure also sends 3000 to handler3 to show the retry
+	 * "result" string as the new cache. A failure also sends 3000 to itemsHandler to show the retry
 	 * dialog.
 	 */
 	final ArrayList fetchItems(){
@@ -68,7 +68,7 @@ public class AboutSchoolActivity extends BasicActivity{
 					editor.commit(); 
 				} catch (Exception e) {
 					Log.d(TAG, "Error:" + e.toString());
-					handler3.sendEmptyMessage(3000);
+					itemsHandler.sendEmptyMessage(3000);
 					
 				}
 			}
@@ -126,7 +126,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		protected Object doInBackground(Object... urls) {
 			activity.items = activity.fetchItems();
 			// Sent even after a failed fetch, so the cached items still get bound.
-			activity.handler3.sendEmptyMessage(10);
+			activity.itemsHandler.sendEmptyMessage(10);
 			return "更新完成";
 		}
 		
@@ -142,7 +142,7 @@ public class AboutSchoolActivity extends BasicActivity{
 	 * Created on the main thread with the activity, so its messages run there even when sent from
 	 * doInBackground.
 	 */
-	Handler handler3 = new Handler() {
+	Handler itemsHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			progressDialog.dismiss();

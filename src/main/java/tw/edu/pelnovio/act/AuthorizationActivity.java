@@ -50,7 +50,7 @@ public class AuthorizationActivity extends BasicActivity {
 	 * Created on the UI thread. It gets 1015 after each login request and 3000 when the request
 	 * throws. Every message dismisses the progress dialog first.
 	 */
-	Handler handler4 = new Handler() {
+	Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
@@ -118,8 +118,8 @@ public class AuthorizationActivity extends BasicActivity {
 					if (intentExtras != null
 							&& getResources().getString(R.string.txtMainMyDYU)
 									.equals(intentExtras.getString("title"))) {
-						Handler handler2 = new Handler();
-						handler2.postDelayed(new Runnable() {
+						Handler openHandler = new Handler();
+						openHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent = new Intent(
@@ -183,7 +183,7 @@ public class AuthorizationActivity extends BasicActivity {
 				params.put("p", password);
 				jsonData = serverApi.post(serviceUrl, params);
 			} catch (Exception ex) {
-				handler4.sendEmptyMessage(3000);
+				loginHandler.sendEmptyMessage(3000);
 			}
 			return jsonData;
 		}
@@ -274,7 +274,7 @@ public class AuthorizationActivity extends BasicActivity {
 								new ReadDataFromServer()
 										.execute(new Integer[] { 1000 });
 								// Input stays disabled while the request runs. The failure branch
-								// in handler4 enables it again.
+								// in loginHandler enables it again.
 								userIdEdit.setEnabled(false);
 								passwordEdit.setEnabled(false);
 						}
@@ -290,10 +290,10 @@ public class AuthorizationActivity extends BasicActivity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// resultString is written here on the worker thread and read by handler4 after message
+			// resultString is written here on the worker thread and read by loginHandler after message
 			// 1015.
 			resultString = requestLogin();
-			handler4.sendEmptyMessage(1015);
+			loginHandler.sendEmptyMessage(1015);
 			return "更新完成";
 		}
 

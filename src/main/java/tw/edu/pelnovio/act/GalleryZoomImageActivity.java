@@ -79,8 +79,8 @@ public class GalleryZoomImageActivity extends BasicActivity {
 			myBitmapFile = resolveBitmapFile(bitmapFile, myBitmapName);
 		} catch (IOException e) {
 			e.printStackTrace();
-			handler9.sendEmptyMessage(1);
-			handler9.sendEmptyMessage(1005);
+			messageHandler.sendEmptyMessage(1);
+			messageHandler.sendEmptyMessage(1005);
 			return null;
 		}
 		// 1. 先檢查檔案是否本來就存在
@@ -183,10 +183,10 @@ public class GalleryZoomImageActivity extends BasicActivity {
 					closing.printStackTrace();
 				}
 				myBitmapFile.delete();
-				handler9.sendEmptyMessage(1);
+				messageHandler.sendEmptyMessage(1);
 			}
 		}
-		handler9.sendEmptyMessage(1005);
+		messageHandler.sendEmptyMessage(1005);
 		return bitmap;
 	}
 
@@ -359,7 +359,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureListener(this);
 
-	private Handler handler9 = new MessageHandler(this);
+	private Handler messageHandler = new MessageHandler(this);
 
 	/**
 	 * Removes each entry before recycling it, so getView reloads that position instead of reusing

@@ -3,7 +3,7 @@ package tw.edu.pelnovio.act;
 import android.os.AsyncTask;
 
 /**
- * Loads the list in the background and reports to handler2 with 1001 when it has items, 1013 when
+ * Loads the list in the background and reports to poiHandler with 1001 when it has items, 1013 when
  * empty or null.
  */
 class GetPoiFromServer extends AsyncTask{
@@ -31,11 +31,11 @@ class GetPoiFromServer extends AsyncTask{
 			
 			if(activity.serverDataList!=null && activity.serverDataList.size()>0){
 
-				activity.handler2.sendEmptyMessage(1001); // success
+				activity.poiHandler.sendEmptyMessage(1001); // success
 
 			}else{// 無資料,不更新
 
-				activity.handler2.sendEmptyMessage(1013); // no update
+				activity.poiHandler.sendEmptyMessage(1013); // no update
 
 			}
 			return "更新完成";

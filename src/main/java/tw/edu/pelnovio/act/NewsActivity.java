@@ -70,7 +70,7 @@ public class NewsActivity extends BasicActivity{
 	private SharedPreferences preferences4;
 	int scrollThreshold = 0;
 
-	Handler handler2 = new Handler() {
+	Handler newsHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 
@@ -222,7 +222,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			handler2.obtainMessage(10, readServerDataList()).sendToTarget();
+			newsHandler.obtainMessage(10, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 
@@ -262,7 +262,7 @@ public class NewsActivity extends BasicActivity{
 
 			} catch (Exception e) {
 				Log.d(TAG, "Exception:" + e.toString());
-				handler2.sendEmptyMessage(3000);
+				newsHandler.sendEmptyMessage(3000);
 			}
 		}
 
@@ -306,7 +306,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			handler2.obtainMessage(1004, readServerDataList()).sendToTarget();
+			newsHandler.obtainMessage(1004, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 

@@ -63,7 +63,7 @@ public class YoutubeActivity extends BasicActivity {
     protected Object doInBackground(Object... params) {
       activity.videos = parseVideos(activity.fetchFeed(),
           activity.getString(R.string.youtube_image_host));
-      activity.handler13.sendEmptyMessage(10);
+      activity.videoHandler.sendEmptyMessage(10);
       return "更新完成";
     }
 
@@ -74,7 +74,7 @@ public class YoutubeActivity extends BasicActivity {
     }
   }
 
-  Handler handler13 = new Handler() {
+  Handler videoHandler = new Handler() {
     @Override
     public void handleMessage(Message message) {
       progressDialog.dismiss();
@@ -133,7 +133,7 @@ public class YoutubeActivity extends BasicActivity {
         ArrayList params = new ArrayList();
         result = ServerApi.getInstance().fetch(feedUrl, params);
       } catch (Exception e) {
-        handler13.sendEmptyMessage(3000);
+        videoHandler.sendEmptyMessage(3000);
       }
     }
     return result;
