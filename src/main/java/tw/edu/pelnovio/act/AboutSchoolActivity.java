@@ -34,7 +34,7 @@ public class AboutSchoolActivity extends BasicActivity{
     protected final int getLayoutId() {
         return R.layout.about_school_act;
     }
-	private SharedPreferences preferences2;
+	private SharedPreferences preferences;
 	static final String TAG = AboutSchoolActivity.class.getSimpleName();
 	SimpleAdapter adapter;
 	ArrayList items;
@@ -62,7 +62,7 @@ public class AboutSchoolActivity extends BasicActivity{
 					HashMap<String, Object> result = new HashMap<String, Object>();
 					//connecting to server
 					domains =  s.fetchList(serverUrl, result);
-					SharedPreferences.Editor editor = preferences2.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					//write cache
 					editor.putString(TAG, (String)result.get("result"));
 					editor.commit(); 
@@ -75,7 +75,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		return domains;
 	}
 	private ArrayList loadCachedItems() {
-		String loadStr = preferences2.getString(TAG, "");
+		String loadStr = preferences.getString(TAG, "");
 		// 暫存後的資料轉換
 		ArrayList domains = new ArrayList();
 		try {
@@ -109,7 +109,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		Log.d(TAG, "onCreate Start");
 	    super.onCreate(savedInstanceState);
 		//讀取暫存資料檔
-		preferences2 = getSharedPreferences("Data", MODE_PRIVATE); 
+		preferences = getSharedPreferences("Data", MODE_PRIVATE); 
 	    listView = (ListView) findViewById(R.id.about_school_list);
 	    serverUrl = getResources().getString(R.string.server_about_school);
 	    setTitle(getResources().getString(R.string.menu_about_school));

@@ -38,7 +38,7 @@ public class AuthorizationActivity extends BasicActivity {
 	Bundle intentExtras;
 	EditText userIdEdit, passwordEdit;
 	Button loginButton; // 登入的按鈕
-	SharedPreferences preferences3;
+	SharedPreferences preferences;
 	TextView statusText;
 
 	@Override
@@ -74,7 +74,7 @@ public class AuthorizationActivity extends BasicActivity {
 					app2.userId = userId;
 					app2.sessionKey = password;
 					/** 是否登入的狀態 **/
-					SharedPreferences.Editor preEditor = preferences3.edit();
+					SharedPreferences.Editor preEditor = preferences.edit();
 					preEditor.putString("userId", app2.userId);
 					if (app2.rememberPassword) {
 						preEditor.putString("userPw", app2.sessionKey);
@@ -199,7 +199,7 @@ public class AuthorizationActivity extends BasicActivity {
 		serviceUrl = getResources().getString(R.string.login_url);
 		/** 存取user資料 */
 		app2 = (MyApplication) this.getApplication();
-		preferences3 = getSharedPreferences("Data", MODE_PRIVATE);
+		preferences = getSharedPreferences("Data", MODE_PRIVATE);
 
 		statusText = (TextView) findViewById(R.id.lvParentItem);
 
@@ -215,7 +215,7 @@ public class AuthorizationActivity extends BasicActivity {
 		if (app2.rememberPassword) {
 			userIdEdit.setText(app2.userId);
 			passwordEdit.setText(app2.loggedIn ? app2.sessionKey
-					: preferences3.getString("userPw", ""));
+					: preferences.getString("userPw", ""));
 		} else {
 			userIdEdit.setText(app2.userId.equals("") ? "" : app2.userId);
 			passwordEdit.setText(app2.loggedIn ? app2.sessionKey : "");

@@ -67,7 +67,7 @@ public class NewsActivity extends BasicActivity{
 	boolean hasMore = true;
 	boolean isTop;
 	boolean isLoading = false;
-	private SharedPreferences preferences4;
+	private SharedPreferences preferences;
 	int scrollThreshold = 0;
 
 	Handler newsHandler = new Handler() {
@@ -255,7 +255,7 @@ public class NewsActivity extends BasicActivity{
 						+ page + " and queryType is :" + aType);
 				list = serverApi.fetchList(serverUrl, headerMap, param);
 
-				SharedPreferences.Editor editor = preferences4.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString(TAG + "-" + page + "-" + aType + "-"
 						+ pageSize, (String) headerMap.get("result"));
 				editor.commit();
@@ -271,7 +271,7 @@ public class NewsActivity extends BasicActivity{
 
 	private ArrayList readExist() {
 
-		String oldResult = preferences4.getString(TAG + "-" + page + "-"
+		String oldResult = preferences.getString(TAG + "-" + page + "-"
 				+ aType + "-" + pageSize, "");
 		ArrayList list = new ArrayList();
 		try {
@@ -370,7 +370,7 @@ public class NewsActivity extends BasicActivity{
 		super.onCreate(savedInstanceState);
 
 		bun = getIntent().getExtras();
-		preferences4 = getSharedPreferences("Data", MODE_PRIVATE);
+		preferences = getSharedPreferences("Data", MODE_PRIVATE);
 		setTitle(getResources().getString(R.string.news_activity_title));
 
 		display = getWindowManager().getDefaultDisplay();
