@@ -53,8 +53,8 @@ public class CustomCameraView extends SurfaceView {
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		
 		@Override
-		public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 			camera.startPreview();
 		}
 

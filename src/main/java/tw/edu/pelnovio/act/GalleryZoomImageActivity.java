@@ -123,7 +123,7 @@ public class GalleryZoomImageActivity extends BasicActivity {
 				conn.setConnectTimeout(60000);
 				conn.connect();
 				// 顯示圖片前, 先讀取檔案大小
-				int fileLengthh = conn.getContentLength();
+				int fileLength = conn.getContentLength();
 				is = conn.getInputStream();
 
 				Log.d(TAG, "檔案大小:" + is.available());
@@ -144,14 +144,14 @@ public class GalleryZoomImageActivity extends BasicActivity {
 					fos.write(buff, 0, numRead);
 					total += numRead;
 					Log.d(TAG, "檔案進度:" + total + "/"
-							+ fileLengthh);
+							+ fileLength);
 					// Fraction of bytes received. For 512 of 2048 bytes, the ratio is 0.25, the
 					// wheel angle is 90 and the label reads "25%".
-					double fl_total = (double) total * (1D) / fileLengthh;
-					angle = (int) (fl_total * 360);
+					double fraction = (double) total * (1D) / fileLength;
+					angle = (int) (fraction * 360);
 					progressWheel.setProgress(angle);
 					progressWheel
-							.setText(String.format("%1$2.0f%%", (fl_total * 100)));
+							.setText(String.format("%1$2.0f%%", (fraction * 100)));
 					progressWheel.startSpinning();
 				}
 				fos.close(); // 關閉檔案寫出

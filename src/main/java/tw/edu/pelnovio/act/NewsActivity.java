@@ -153,10 +153,10 @@ public class NewsActivity extends BasicActivity{
 		}
 	};
 
-	final void highlightTab(int nn) {
+	final void highlightTab(int index) {
 
 		for (int i = 0; i < tabBtn.length; i++) {
-			if (i == nn)
+			if (i == index)
 				tabBtn[i].setBackgroundResource(R.drawable.button_selected);
 			else
 				tabBtn[i].setBackgroundResource(R.drawable.button);
@@ -492,9 +492,9 @@ public class NewsActivity extends BasicActivity{
 					+ aType);
 
 			highlightTab(Integer.parseInt(tIndex) - 1);
-			int tt = Integer.parseInt(tIndex) - 1;
+			int tabPosition = Integer.parseInt(tIndex) - 1;
 
-			ImageUtils.dpToPx(this, tt * 80);
+			ImageUtils.dpToPx(this, tabPosition * 80);
 			final Bundle extras = bun;
 			new Handler().postDelayed(new Runnable() {
 

@@ -57,11 +57,11 @@ public class WebActivity extends BasicActivity {
 		if (getResources().getString(R.string.how_to).equals(title)
 				|| "true".equals(extras.getString("backbtn"))) {
 			Button button = (Button) findViewById(R.id.findback_btn);
-			LinearLayout.LayoutParams PramsSolutionB = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ImageUtils.dpToPx(this, 20), ImageUtils.dpToPx(this, 30));
-			PramsSolutionB.topMargin = ImageUtils.dpToPx(this, 8);
-			PramsSolutionB.leftMargin = ImageUtils.dpToPx(this, 8);
-			button.setLayoutParams(PramsSolutionB);
+			params.topMargin = ImageUtils.dpToPx(this, 8);
+			params.leftMargin = ImageUtils.dpToPx(this, 8);
+			button.setLayoutParams(params);
 			button.setVisibility(View.VISIBLE);
 			button.setBackgroundResource(R.drawable.nav_back);
 			button.setText("");
@@ -237,9 +237,9 @@ public class WebActivity extends BasicActivity {
 
 	private void addRouteButton() {
 		Button button = (Button) findViewById(R.id.addRoute_btn);
-		LinearLayout.LayoutParams PramsSolutionB = new LinearLayout.LayoutParams(ImageUtils.dpToPx(this, 90), ImageUtils.dpToPx(this, 40));
-		PramsSolutionB.topMargin = ImageUtils.dpToPx(this, 2);
-		button.setLayoutParams(PramsSolutionB);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ImageUtils.dpToPx(this, 90), ImageUtils.dpToPx(this, 40));
+		params.topMargin = ImageUtils.dpToPx(this, 2);
+		button.setLayoutParams(params);
 		button.setVisibility(View.VISIBLE);
 		button.setBackgroundResource(R.drawable.button_a);
 		button.setText("建議路線");
