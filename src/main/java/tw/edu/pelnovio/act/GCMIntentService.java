@@ -79,21 +79,21 @@ public class GCMIntentService extends GCMBaseIntentService {
         Log.d(logTag, "globalVariable.isEnableGCM is " + app.gcmEnabled);        
         Log.d(logTag, "globalVariable.isEnablePersonalGCM is " + app.personalGcmEnabled);
         
-        String endTitleStr = intent.getStringExtra("func");
-        String endMessageStr = intent.getStringExtra("msgID");
-        String endMessage = intent.getStringExtra("android");
-        Log.d(logTag, "onMessage func is " + endTitleStr + " msgID is " + endMessageStr);
+        String func = intent.getStringExtra("func");
+        String msgID = intent.getStringExtra("msgID");
+        String message = intent.getStringExtra("android");
+        Log.d(logTag, "onMessage func is " + func + " msgID is " + msgID);
         // A non-empty "func" gives a function notification, gated by isEnableGCM. Otherwise a
         // non-empty "msgID" gives a personal message notification, gated by isEnablePersonalGCM.
         // "func" wins when both are present. A message with neither is dropped.
-        if(endTitleStr != null && !"".equals(endTitleStr)){
+        if(func != null && !"".equals(func)){
         	if(app.gcmEnabled) {
-        		generateNotification(context, endMessage, endTitleStr, "");
+        		generateNotification(context, message, func, "");
         	}
         } else {
-        	if(endMessageStr != null && !"".equals(endMessageStr)){
+        	if(msgID != null && !"".equals(msgID)){
         		if(app.personalGcmEnabled){
-        			generateNotification(context, endMessage, "", endMessageStr);
+        			generateNotification(context, message, "", msgID);
         		}
         	}
         }
