@@ -7,19 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.InitListener;
-import unnamed.InitResult;
-import unnamed.cj;
-import unnamed.cl;
-
 /**
  * Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment, which cannot be had
  * here. It plays nothing: initialising with a key hands the listener a player that shows the id of
  * the video cued; a blank key fails as an invalid developer key.
  */
-public class YouTubePlayerSupportFragment extends Fragment implements cl {
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 	private TextView screen;
-	private cj player;
+	private YouTubePlayer player;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,18 +25,13 @@ public class YouTubePlayerSupportFragment extends Fragment implements cl {
 		return screen;
 	}
 
-	/** initialize(developerKey, listener) under the short name the code uses. */
-	public void a(String developerKey, InitListener listener) {
-		initialize(developerKey, listener);
-	}
-
 	@Override
-	public void initialize(String developerKey, InitListener listener) {
+	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
 		if (developerKey == null || developerKey.trim().length() == 0) {
-			listener.onInitializationFailure(InitResult.DEVELOPER_KEY_INVALID);
+			listener.onInitializationFailure(YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
 			return;
 		}
-		player = new cj();
+		player = new YouTubePlayer();
 		player.showOn(screen);
 		listener.onPlayerInitialized(player, false);
 	}

@@ -34,7 +34,7 @@ public class AboutSchoolActivity extends BasicActivity{
     protected final int getLayoutId() {
         return R.layout.about_school_act;
     }
-	private SharedPreferences preferences2;
+	private SharedPreferences preferences;
 	static final String TAG = AboutSchoolActivity.class.getSimpleName();
 	SimpleAdapter adapter;
 	ArrayList items;
@@ -43,7 +43,7 @@ public class AboutSchoolActivity extends BasicActivity{
 	/**
 	 * Runs on the background thread. Cached items are loaded first, so they are what is returned
 	 * when offline or when the fetch throws. A successful fetch replaces them and stores the raw
-	 * "result" string as the new cache. A failure also sends 3000 to handler3 to show the retry
+	 * "result" string as the new cache. A failure also sends 3000 to itemsHandler to show the retry
 	 * dialog.
 	 */
 	final ArrayList fetchItems(){
@@ -62,20 +62,20 @@ public class AboutSchoolActivity extends BasicActivity{
 					HashMap<String, Object> result = new HashMap<String, Object>();
 					//connecting to server
 					domains =  s.fetchList(serverUrl, result);
-					SharedPreferences.Editor editor = preferences2.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					//write cache
 					editor.putString(TAG, (String)result.get("result"));
 					editor.commit(); 
 				} catch (Exception e) {
 					Log.d(TAG, "Error:" + e.toString());
-					handler3.sendEmptyMessage(3000);
+					itemsHandler.sendEmptyMessage(3000);
 					
 				}
 			}
 		return domains;
 	}
 	private ArrayList loadCachedItems() {
-		String loadStr = preferences2.getString(TAG, "");
+		String loadStr = preferences.getString(TAG, "");
 		// 暫存後的資料轉換
 		ArrayList domains = new ArrayList();
 		try {
@@ -109,7 +109,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		Log.d(TAG, "onCreate Start");
 	    super.onCreate(savedInstanceState);
 		//讀取暫存資料檔
-		preferences2 = getSharedPreferences("Data", 0); 
+		preferences = getSharedPreferences("Data", MODE_PRIVATE); 
 	    listView = (ListView) findViewById(R.id.about_school_list);
 	    serverUrl = getResources().getString(R.string.server_about_school);
 	    setTitle(getResources().getString(R.string.menu_about_school));
@@ -126,7 +126,7 @@ public class AboutSchoolActivity extends BasicActivity{
 		protected Object doInBackground(Object... urls) {
 			activity.items = activity.fetchItems();
 			// Sent even after a failed fetch, so the cached items still get bound.
-			activity.handler3.sendEmptyMessage(10);
+			activity.itemsHandler.sendEmptyMessage(10);
 			return "更新完成";
 		}
 		
@@ -142,7 +142,7 @@ public class AboutSchoolActivity extends BasicActivity{
 	 * Created on the main thread with the activity, so its messages run there even when sent from
 	 * doInBackground.
 	 */
-	Handler handler3 = new Handler() {
+	Handler itemsHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			progressDialog.dismiss();

@@ -38,19 +38,19 @@ public class AuthorizationActivity extends BasicActivity {
 	Bundle intentExtras;
 	EditText userIdEdit, passwordEdit;
 	Button loginButton; // 登入的按鈕
-	SharedPreferences preferences3;
+	SharedPreferences preferences;
 	TextView statusText;
 
 	@Override
 	protected final int getLayoutId() {
-		return 2130903054;
+		return R.layout.login;
 	}
 
 	/**
 	 * Created on the UI thread. It gets 1015 after each login request and 3000 when the request
 	 * throws. Every message dismisses the progress dialog first.
 	 */
-	Handler handler4 = new Handler() {
+	Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
@@ -61,7 +61,7 @@ public class AuthorizationActivity extends BasicActivity {
 				// request) both show the failure toast.
 				if (!"1".equals(resultString) || "".equals(resultString)) {
 					Toast toast = Toast
-							.makeText(AuthorizationActivity.this, "登入失敗", 1);
+							.makeText(AuthorizationActivity.this, "登入失敗", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					userIdEdit.setEnabled(true);
@@ -74,7 +74,7 @@ public class AuthorizationActivity extends BasicActivity {
 					app2.userId = userId;
 					app2.sessionKey = password;
 					/** 是否登入的狀態 **/
-					SharedPreferences.Editor preEditor = preferences3.edit();
+					SharedPreferences.Editor preEditor = preferences.edit();
 					preEditor.putString("userId", app2.userId);
 					if (app2.rememberPassword) {
 						preEditor.putString("userPw", app2.sessionKey);
@@ -82,7 +82,7 @@ public class AuthorizationActivity extends BasicActivity {
 					preEditor.putBoolean("hasLogin", true);
 					preEditor.commit();
 					Toast toast = Toast
-							.makeText(AuthorizationActivity.this, "已登入", 1);
+							.makeText(AuthorizationActivity.this, "已登入", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 
@@ -103,7 +103,7 @@ public class AuthorizationActivity extends BasicActivity {
 								param.add(DeviceSerial.getSerialNumber() + "");
 								param.add(Build.MODEL + "");
 								ServerUtilities.httpGet(getResources()
-										.getString(2131296393), param,
+										.getString(R.string.dyu_update_machine), param,
 										userId);
 							} catch (Exception e) {
 								Log.d(TAG, "updateMachineByUserId error is "
@@ -116,10 +116,10 @@ public class AuthorizationActivity extends BasicActivity {
 					 * 標題符合時,登入後直接開啟 MyDYUActivity 顯示該訊息
 					 */
 					if (intentExtras != null
-							&& getResources().getString(2131296326)
+							&& getResources().getString(R.string.txtMainMyDYU)
 									.equals(intentExtras.getString("title"))) {
-						Handler handler2 = new Handler();
-						handler2.postDelayed(new Runnable() {
+						Handler openHandler = new Handler();
+						openHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent = new Intent(
@@ -183,7 +183,7 @@ public class AuthorizationActivity extends BasicActivity {
 				params.put("p", password);
 				jsonData = serverApi.post(serviceUrl, params);
 			} catch (Exception ex) {
-				handler4.sendEmptyMessage(3000);
+				loginHandler.sendEmptyMessage(3000);
 			}
 			return jsonData;
 		}
@@ -196,10 +196,10 @@ public class AuthorizationActivity extends BasicActivity {
 		Intent intent = getIntent();
 		intentExtras = intent.getExtras();
 		setTitle("帳號");
-		serviceUrl = getResources().getString(2131296392);
+		serviceUrl = getResources().getString(R.string.login_url);
 		/** 存取user資料 */
 		app2 = (MyApplication) this.getApplication();
-		preferences3 = getSharedPreferences("Data", MODE_PRIVATE);
+		preferences = getSharedPreferences("Data", MODE_PRIVATE);
 
 		statusText = (TextView) findViewById(R.id.lvParentItem);
 
@@ -215,7 +215,7 @@ public class AuthorizationActivity extends BasicActivity {
 		if (app2.rememberPassword) {
 			userIdEdit.setText(app2.userId);
 			passwordEdit.setText(app2.loggedIn ? app2.sessionKey
-					: preferences3.getString("userPw", ""));
+					: preferences.getString("userPw", ""));
 		} else {
 			userIdEdit.setText(app2.userId.equals("") ? "" : app2.userId);
 			passwordEdit.setText(app2.loggedIn ? app2.sessionKey : "");
@@ -253,7 +253,7 @@ public class AuthorizationActivity extends BasicActivity {
 						loginButton.setText("登入");
 						statusText.setText("");
 						Toast toast = Toast.makeText(AuthorizationActivity.this,
-								"已登出", 1);
+								"已登出", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						passwordEdit.setText("");
@@ -264,7 +264,7 @@ public class AuthorizationActivity extends BasicActivity {
 								|| passwordEdit.getText().toString().length() == 0) {
 							Toast toast = Toast.makeText(
 									AuthorizationActivity.this, "帳號或密碼不能空白",
-									1);
+									Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						} else {
@@ -274,7 +274,7 @@ public class AuthorizationActivity extends BasicActivity {
 								new ReadDataFromServer()
 										.execute(new Integer[] { 1000 });
 								// Input stays disabled while the request runs. The failure branch
-								// in handler4 enables it again.
+								// in loginHandler enables it again.
 								userIdEdit.setEnabled(false);
 								passwordEdit.setEnabled(false);
 						}
@@ -290,10 +290,10 @@ public class AuthorizationActivity extends BasicActivity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// resultString is written here on the worker thread and read by handler4 after message
+			// resultString is written here on the worker thread and read by loginHandler after message
 			// 1015.
 			resultString = requestLogin();
-			handler4.sendEmptyMessage(1015);
+			loginHandler.sendEmptyMessage(1015);
 			return "更新完成";
 		}
 

@@ -73,27 +73,27 @@ public class GCMIntentService extends GCMBaseIntentService {
         app = (MyApplication)getApplication();        
         // Read on every message so toggled settings take effect immediately. General notifications
         // default to on, personal ones to off.
-        SharedPreferences settings = context.getSharedPreferences("Data", 0);
+        SharedPreferences settings = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         app.gcmEnabled =  settings.getBoolean("isEnableGCM", true);
         app.personalGcmEnabled = settings.getBoolean("isEnablePersonalGCM", false);
         Log.d(logTag, "globalVariable.isEnableGCM is " + app.gcmEnabled);        
         Log.d(logTag, "globalVariable.isEnablePersonalGCM is " + app.personalGcmEnabled);
         
-        String endTitleStr = intent.getStringExtra("func");
-        String endMessageStr = intent.getStringExtra("msgID");
-        String endMessage = intent.getStringExtra("android");
-        Log.d(logTag, "onMessage func is " + endTitleStr + " msgID is " + endMessageStr);
+        String func = intent.getStringExtra("func");
+        String msgID = intent.getStringExtra("msgID");
+        String message = intent.getStringExtra("android");
+        Log.d(logTag, "onMessage func is " + func + " msgID is " + msgID);
         // A non-empty "func" gives a function notification, gated by isEnableGCM. Otherwise a
         // non-empty "msgID" gives a personal message notification, gated by isEnablePersonalGCM.
         // "func" wins when both are present. A message with neither is dropped.
-        if(endTitleStr != null && !"".equals(endTitleStr)){
+        if(func != null && !"".equals(func)){
         	if(app.gcmEnabled) {
-        		generateNotification(context, endMessage, endTitleStr, "");
+        		generateNotification(context, message, func, "");
         	}
         } else {
-        	if(endMessageStr != null && !"".equals(endMessageStr)){
+        	if(msgID != null && !"".equals(msgID)){
         		if(app.personalGcmEnabled){
-        			generateNotification(context, endMessage, "", endMessageStr);
+        			generateNotification(context, message, "", msgID);
         		}
         	}
         }
@@ -165,7 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	notification.flags |= Notification.FLAG_AUTO_CANCEL;
             
             // use default sound, vibration and lights
-        	notification.defaults = -1;
+        	notification.defaults = Notification.DEFAULT_ALL;
             
         	notificationManager.notify(notificationID,notification);       	
             
@@ -180,7 +180,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             
             // use default sound, vibration and lights
-        	notification.defaults = -1;
+        	notification.defaults = Notification.DEFAULT_ALL;
             
         	// Fixed ID 0: each function notification replaces the previous one.
         	notificationManager.notify(0, notification);

@@ -67,10 +67,10 @@ public class NewsActivity extends BasicActivity{
 	boolean hasMore = true;
 	boolean isTop;
 	boolean isLoading = false;
-	private SharedPreferences preferences4;
+	private SharedPreferences preferences;
 	int scrollThreshold = 0;
 
-	Handler handler2 = new Handler() {
+	Handler newsHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 
@@ -153,10 +153,10 @@ public class NewsActivity extends BasicActivity{
 		}
 	};
 
-	final void highlightTab(int nn) {
+	final void highlightTab(int index) {
 
 		for (int i = 0; i < tabBtn.length; i++) {
-			if (i == nn)
+			if (i == index)
 				tabBtn[i].setBackgroundResource(R.drawable.button_selected);
 			else
 				tabBtn[i].setBackgroundResource(R.drawable.button);
@@ -222,7 +222,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			handler2.obtainMessage(10, readServerDataList()).sendToTarget();
+			newsHandler.obtainMessage(10, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 
@@ -255,14 +255,14 @@ public class NewsActivity extends BasicActivity{
 						+ page + " and queryType is :" + aType);
 				list = serverApi.fetchList(serverUrl, headerMap, param);
 
-				SharedPreferences.Editor editor = preferences4.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString(TAG + "-" + page + "-" + aType + "-"
 						+ pageSize, (String) headerMap.get("result"));
 				editor.commit();
 
 			} catch (Exception e) {
 				Log.d(TAG, "Exception:" + e.toString());
-				handler2.sendEmptyMessage(3000);
+				newsHandler.sendEmptyMessage(3000);
 			}
 		}
 
@@ -271,7 +271,7 @@ public class NewsActivity extends BasicActivity{
 
 	private ArrayList readExist() {
 
-		String oldResult = preferences4.getString(TAG + "-" + page + "-"
+		String oldResult = preferences.getString(TAG + "-" + page + "-"
 				+ aType + "-" + pageSize, "");
 		ArrayList list = new ArrayList();
 		try {
@@ -306,7 +306,7 @@ public class NewsActivity extends BasicActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			handler2.obtainMessage(1004, readServerDataList()).sendToTarget();
+			newsHandler.obtainMessage(1004, readServerDataList()).sendToTarget();
 			return "更新完成";
 		}
 
@@ -370,7 +370,7 @@ public class NewsActivity extends BasicActivity{
 		super.onCreate(savedInstanceState);
 
 		bun = getIntent().getExtras();
-		preferences4 = getSharedPreferences("Data", MODE_PRIVATE);
+		preferences = getSharedPreferences("Data", MODE_PRIVATE);
 		setTitle(getResources().getString(R.string.news_activity_title));
 
 		display = getWindowManager().getDefaultDisplay();
@@ -492,9 +492,9 @@ public class NewsActivity extends BasicActivity{
 					+ aType);
 
 			highlightTab(Integer.parseInt(tIndex) - 1);
-			int tt = Integer.parseInt(tIndex) - 1;
+			int tabPosition = Integer.parseInt(tIndex) - 1;
 
-			ImageUtils.dpToPx(this, tt * 80);
+			ImageUtils.dpToPx(this, tabPosition * 80);
 			final Bundle extras = bun;
 			new Handler().postDelayed(new Runnable() {
 
