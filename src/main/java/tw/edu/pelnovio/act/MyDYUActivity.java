@@ -1,9 +1,11 @@
 package tw.edu.pelnovio.act;
 
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 
 import java.util.ArrayList;
@@ -70,14 +72,14 @@ public class MyDYUActivity extends BasicActivity {
 		Button btn_calendar_self = (Button) findViewById(R.id.button_cal_self);
 		Button btn_calendar_sys = (Button) findViewById(R.id.button_cal_sys);
 		Button btn_tutorStudent = (Button) findViewById(R.id.button_tutorStudent);
-		btn_schedule.setOnClickListener(new MyDYUActivity$1(this));
-		btn_absence.setOnClickListener(new MyDYUActivity$2(this));
-		btn_pay.setOnClickListener(new MyDYUActivity$3(this));
-		btn_tutor.setOnClickListener(new MyDYUActivity$4(this));
-		btn_msg.setOnClickListener(new MyDYUActivity$5(this));
-		btn_calendar_self.setOnClickListener(new MyDYUActivity$6(this));
-		btn_calendar_sys.setOnClickListener(new MyDYUActivity$7(this));
-		btn_tutorStudent.setOnClickListener(new MyDYUActivity$8(this));
+		btn_schedule.setOnClickListener(new OpenScheduleListener(this));
+		btn_absence.setOnClickListener(new OpenLeaveListener(this));
+		btn_pay.setOnClickListener(new OpenPaymentListener(this));
+		btn_tutor.setOnClickListener(new OpenTutorListener(this));
+		btn_msg.setOnClickListener(new OpenMessagesListener(this));
+		btn_calendar_self.setOnClickListener(new OpenPersonalCalendarListener(this));
+		btn_calendar_sys.setOnClickListener(new OpenLibraryListener(this));
+		btn_tutorStudent.setOnClickListener(new OpenSchoolCalendarListener(this));
 		findViewById(R.id.back_button).setOnClickListener(v -> finish());
 		// The launching intent must carry extras. A non-empty msgID jumps straight to the message
 		// page, so the listeners must be set before this click.
@@ -90,4 +92,200 @@ public class MyDYUActivity extends BasicActivity {
 	    super.onResume();
 	    
 	  }
+
+    /**
+     * Opens my_schedule.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenScheduleListener implements View.OnClickListener {
+        OpenScheduleListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_schedule.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_my_schedule));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_my_schedule));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_leave.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenLeaveListener implements View.OnClickListener {
+        OpenLeaveListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_leave.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_my_leave));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_my_leave));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_pay.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenPaymentListener implements View.OnClickListener {
+        OpenPaymentListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_pay.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_my_expense));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_my_expense));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_tutor.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenTutorListener implements View.OnClickListener {
+        OpenTutorListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_tutor.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_my_tutor));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_my_tutor));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_message.php with the user id and session key. When the activity was started with a
+     * msgID, m is added.
+     */
+    static class OpenMessagesListener implements View.OnClickListener {
+        OpenMessagesListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_message.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            // Replaces the url extra set just above. A null or empty msgID keeps the plain message
+            // list.
+            if (activity.extras.getString("msgID") != null && !"".equals(activity.extras.getString("msgID")))
+                intent.putExtra("url", "https://campus-portal.example/app/my_message.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey + "&m=" + activity.extras.getString("msgID"));
+            intent.putExtra("title", activity.getResources().getString(R.string.str_new_msg));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_new_msg));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_calendar.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenPersonalCalendarListener implements View.OnClickListener {
+        OpenPersonalCalendarListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_calendar.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_cal_self));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_cal_self));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens my_library.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenLibraryListener implements View.OnClickListener {
+        OpenLibraryListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/my_library.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_cal_lib));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_cal_lib));
+            activity.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Opens dyu_calendar.php in WebActivity, passing the user id as a and the session key as p.
+     */
+    static class OpenSchoolCalendarListener implements View.OnClickListener {
+        OpenSchoolCalendarListener(MyDYUActivity activity) {
+            this.activity = activity;
+        }
+
+        private MyDYUActivity activity;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "https://campus-portal.example/app/dyu_calendar.php?a=" + activity.app4.userId + "&p=" + activity.app4.sessionKey);
+            intent.putExtra("title", activity.getResources().getString(R.string.str_cal_dyu));
+            intent.putExtra("fillWidth", "true");
+            intent.putExtra("backbtn", "true");
+            // Usage is logged before the page starts.
+            activity.uploadFuncName(activity.getResources().getString(R.string.str_cal_dyu));
+            activity.startActivity(intent);
+        }
+
+    }
 }
