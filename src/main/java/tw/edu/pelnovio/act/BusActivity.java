@@ -1,11 +1,19 @@
 package tw.edu.pelnovio.act;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +22,7 @@ import android.widget.SimpleAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +108,7 @@ public class BusActivity extends BasicActivity {
 			activity.scrollView = (KHorizontalScrollView)activity.findViewById(R.id.scrollView);
 			activity.rightArrow = (Button) activity.findViewById(R.id.right_arrow);
 			activity.leftArrow = (Button) activity.findViewById(R.id.left_arrow);
-			activity.scrollView.getViewTreeObserver().addOnScrollChangedListener(new BusActivity$3(activity));
+			activity.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ArrowScrollListener(activity));
 		}
 		activity.buttonContainer = (LinearLayout) activity.findViewById(R.id.menu_container);
 		activity.buttonContainer.removeAllViews();
@@ -128,9 +137,9 @@ public class BusActivity extends BasicActivity {
 			btn.setText("" + routeName);
 			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new BusActivity$4(activity, i));
+			btn.setOnClickListener(new RouteButtonListener(activity, i));
 			menu.addView(btn, activity.buttonWidth, ImageUtils.dpToPx(activity, 50.0F));
-			// The sum of button widths is what BusActivity$3 compares against to hide the right
+			// The sum of button widths is what ArrowScrollListener compares against to hide the right
 			// arrow.
 			activity.totalWidth += activity.buttonWidth;
 		}
@@ -153,7 +162,7 @@ public class BusActivity extends BasicActivity {
 		}
 		adapter = new BusListAdapter(getApplicationContext(), list, R.layout.bus_list_row, new String[]{"nickname", "fromTo"}, new int[]{R.id.nickname, R.id.from2to});
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new BusActivity$2(this));
+		listView.setOnItemClickListener(new BusRowClickListener(this));
 	}
 	/**
 	 * Runs on the background task's thread. With no network it sends 2000 to the base handler and
@@ -180,7 +189,7 @@ public class BusActivity extends BasicActivity {
 		}
 		return resultList;
 	}
-	Handler handler5 = new BusActivity$1(this);
+	Handler handler5 = new RouteListHandler(this);
 
 	@Override
 	protected final int getLayoutId() {
@@ -199,9 +208,220 @@ public class BusActivity extends BasicActivity {
 		this.progressDialog.show();
 		// Loading happens off the main thread. The result reaches the UI through message 10 on
 		// handler5.
-		new BusActivity$GetServerData(this, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
+		new GetServerData(this, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
 
 
 		Log.d(TAG, "onCreate End");
 	}
+
+    /**
+     * Created with the activity on the main thread, so messages from the background task are handled
+     * on the UI thread.
+     */
+    static class RouteListHandler extends Handler {
+
+        /**
+         * The Activity.
+         */
+        BusActivity activity;
+
+        RouteListHandler(final BusActivity busActivity) {
+            this.activity = busActivity;
+        }
+
+        @Override
+        public void handleMessage(final Message paramAnonymousMessage) {
+            // Every message ends the loading dialog first.
+            this.activity.progressDialog.dismiss();
+            switch (paramAnonymousMessage.what) {
+                default:
+                    break;
+                // Sent after every load, even after a failed one. On error, 3000 arrives before this
+                // message.
+                case 10:
+                    // nothing to show when the route list could not be loaded
+                    if (this.activity.busList != null && this.activity.busList.size() > 0) {
+                        BusActivity.setupMenuButtons(this.activity, this.activity.busList);
+                        this.activity.refreshList();
+                    }
+                    break;
+                // Sent by fetchBusList when the request throws.
+                case 3000:
+                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
+                    localBuilder.setTitle("目前連線錯誤").setMessage("選擇重新連線或取消連線").setPositiveButton("重新連線", new RetryListener(this)).setNegativeButton("取消", new CancelListener(this)).show();
+                    break;
+            }
+            super.handleMessage(paramAnonymousMessage);
+        }
+
+        /**
+         * Retry button of the connection-error dialog.
+         */
+        static class RetryListener implements DialogInterface.OnClickListener {
+
+            /**
+             * The Owner.
+             */
+            private RouteListHandler owner;
+
+            RetryListener(final RouteListHandler busActivityHandler) {
+                this.owner = busActivityHandler;
+            }
+
+            @Override
+            public void onClick(final DialogInterface paramAnonymous2DialogInterface, final int paramAnonymous2Int) {
+                // An AsyncTask instance can run only once, so a retry needs a new task.
+                new GetServerData(owner.activity, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
+            }
+
+        }
+
+        /**
+         * Cancel button. It only closes the dialog and nothing is reloaded.
+         */
+        static class CancelListener implements DialogInterface.OnClickListener {
+
+            CancelListener(final RouteListHandler busActivityHandler) {
+            }
+
+            @Override
+            public void onClick(final DialogInterface paramAnonymous2DialogInterface, final int paramAnonymous2Int) {
+            }
+
+        }
+    }
+
+    /**
+     * Opens the tapped row. The timetable row goes to the web page; any other row goes to the bus
+     * details.
+     */
+    static class BusRowClickListener implements AdapterView.OnItemClickListener {
+
+        /**
+         * The Activity.
+         */
+        private BusActivity activity;
+
+        BusRowClickListener(final BusActivity busActivity) {
+            this.activity = busActivity;
+        }
+
+        @Override
+        public void onItemClick(final AdapterView paramAnonymousAdapterView, final View paramAnonymousView, final int paramAnonymousInt, final long paramAnonymousLong) {
+            HashMap localHashMap = (HashMap) this.activity.listView.getItemAtPosition(paramAnonymousInt);
+            Intent localIntent = new Intent(this.activity, BusInfoListActivity.class);
+            // The match uses contains, so any row whose nickname includes the timetable word opens the
+            // web page.
+            if (((String) localHashMap.get("nickname")).contains("時刻表")) {
+                localIntent = new Intent(this.activity, WebActivity.class);
+                localIntent.putExtra("url", (String) localHashMap.get("url"));
+                localIntent.putExtra("title", (String) localHashMap.get("nickname"));
+                localIntent.putExtra("fillWidth", "true");
+                localIntent.putExtra("backbtn", "true");
+            }
+            // All row values are copied as extras after the fixed ones, so a row key with the same
+            // name overrides them.
+            for (String str : (Set<String>) localHashMap.keySet()) {
+                localIntent.putExtra(str, (String) localHashMap.get(str));
+            }
+            this.activity.startActivity(localIntent);
+        }
+
+    }
+
+    /**
+     * Shows the scroll arrows only when there is more of the button row to reveal in that direction.
+     */
+    static class ArrowScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+
+        /**
+         * The Activity.
+         */
+        private BusActivity activity;
+
+        ArrowScrollListener(final BusActivity busActivity) {
+            this.activity = busActivity;
+        }
+
+        @Override
+        public void onScrollChanged() {
+            int scrollPos = this.activity.scrollView.getScrollX();
+            if (scrollPos > 0) {
+                this.activity.leftArrow.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.leftArrow.setVisibility(View.GONE);
+            }
+            // The right arrow hides once the visible right edge reaches the end of the row. For
+            // example, screen 720 + scroll 280 >= total 1000 hides it.
+            if (scrollPos + this.activity.display.getWidth() >= this.activity.totalWidth) {
+                this.activity.rightArrow.setVisibility(View.GONE);
+            } else {
+                this.activity.rightArrow.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+    /**
+     * Route button click. The index is captured when the button is built.
+     */
+    static class RouteButtonListener implements View.OnClickListener {
+
+        /**
+         * The Activity.
+         */
+        private BusActivity activity;
+
+        /**
+         * The Position.
+         */
+        private final int position;
+
+        /**
+         * The position is both the child index in the button container and the index into busList.
+         */
+        RouteButtonListener(final BusActivity busActivity, final int i) {
+            this.activity = busActivity;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(final View paramAnonymousView) {
+            BusActivity.selectMenu(this.activity, this.position);
+        }
+
+    }
+
+    /**
+     * Loads the route list in the background. The byte constructor only delegates.
+     */
+    static class GetServerData extends AsyncTask<Object, Object, String> {
+
+        /**
+         * The Activity.
+         */
+        private BusActivity activity;
+
+        private GetServerData(BusActivity busActivity) {
+            this.activity = busActivity;
+        }
+
+        GetServerData(BusActivity busActivity, byte tag) {
+            this(busActivity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(Object... paramArrayOfObjects) {
+            // busList is assigned on the worker thread before message 10 is sent, so the handler reads
+            // the new list.
+            this.activity.busList = this.activity.fetchBusList();
+            this.activity.handler5.sendEmptyMessage(10);
+            return "更新完成";
+        }
+    }
 }
