@@ -1,8 +1,14 @@
 package tw.edu.pelnovio.act;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -101,19 +107,19 @@ public class BusInfoListActivity extends BasicActivity{
     /**
      * Handler for the messages of the background threads.
      */
-    Handler handler6 = new BusInfoListActivity$1(this);
+    Handler handler6 = new BusInfoHandler(this);
 
 
     /**
      * Advances the progress bar and triggers the periodic reload.
      */
-    Runnable pollTask = new BusInfoListActivity$2(this);
+    Runnable pollTask = new PollTask(this);
 
 
     /**
      * Reloads the bus information.
      */
-    Runnable reloadTask = new BusInfoListActivity$3(this);
+    Runnable reloadTask = new ReloadTask(this);
 
     /**
      * Fetches the bus information from the server.
@@ -192,7 +198,7 @@ public class BusInfoListActivity extends BasicActivity{
         cityId = extras.getString("cityID");
 
         this.progressDialog.show();
-        new BusInfoListActivity$GetBusInfo(this, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
+        new GetBusInfo(this, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
 
         // restart the refresh timer with the configured period
         handler6.removeCallbacks(pollTask);
@@ -218,7 +224,7 @@ public class BusInfoListActivity extends BasicActivity{
         mapBtn.setText("Map");
         mapBtn.setTextColor(Color.WHITE);
 
-        mapBtn.setOnClickListener(new BusInfoListActivity$4(this));
+        mapBtn.setOnClickListener(new OpenMapListener(this));
 
     }
 
@@ -240,4 +246,235 @@ public class BusInfoListActivity extends BasicActivity{
         super.onResume();
     }
 
+    /**
+     * Main-thread handler for the load and poll messages. Every message first dismisses the loading
+     * dialog.
+     */
+    static class BusInfoHandler extends Handler {
+
+        /**
+         * The Activity.
+         */
+        BusInfoListActivity activity;
+
+        BusInfoHandler(final BusInfoListActivity busInfoListActivity) {
+            this.activity = busInfoListActivity;
+        }
+
+        @Override
+        public void handleMessage(final Message paramAnonymousMessage) {
+            this.activity.progressDialog.dismiss();
+            switch (paramAnonymousMessage.what) {
+                // A network error during the first load or a periodic reload. Polling stops so no
+                // further reload fires behind the dialog.
+                case 3000:
+                    // A screen left, or destroyed by a turn, while the load ran has no window for the dialog.
+                    if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
+                        break;
+                    if (activity.progressBar.getVisibility() == View.VISIBLE)
+                        activity.progressBar.setVisibility(View.GONE);
+
+                    activity.handler6.removeCallbacks(activity.pollTask);
+                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
+                    localBuilder.setTitle(activity.locale.equals("en") ? "Network Error" : "目前連線錯誤").setMessage(activity.locale.equals("en") ? "Please Retry" : "目前連線錯誤").setPositiveButton(activity.locale.equals("en") ? "Retry" : "重新連線", new RetryListener(this)).setNegativeButton(activity.locale.equals("en") ? "Cancel" : "取消", new CancelListener(this)).show();
+                    break;
+                // The first load returned no buses. The list stays empty, and later reloads fill it
+                // through updateTimes.
+                case 1013:
+                    if (activity.progressBar.getVisibility() == View.GONE)
+                        activity.progressBar.setVisibility(View.VISIBLE);
+                    activity.progressDialog.dismiss();
+                    break;
+                // The first load returned data, so the list is built.
+                case 10:
+                    if (activity.progressBar.getVisibility() == View.GONE)
+                        activity.progressBar.setVisibility(View.VISIBLE);
+                    activity.populateList();
+                    break;
+                // A periodic reload finished. Only the times are merged into the shown rows. After an
+                // error, this follows 3000.
+                case 20:
+                    BusInfoListActivity.updateTimes(activity);
+
+                    Log.d(BusInfoListActivity.TAG, "CLOSE_TIMER");
+                    break;
+                // Sent one tick before a periodic reload, to show the loading toast.
+                case 30:
+                    activity.toast.show();
+
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(paramAnonymousMessage);
+        }
+
+        /**
+         * Retry after a network error.
+         */
+        static class RetryListener implements DialogInterface.OnClickListener {
+
+            /**
+             * The Owner.
+             */
+            private BusInfoHandler owner;
+
+            RetryListener(final BusInfoHandler busInfoListActivity1) {
+                this.owner = busInfoListActivity1;
+            }
+
+            @Override
+            public void onClick(final DialogInterface paramAnonymous2DialogInterface, final int paramAnonymous2Int) {
+                owner.activity.progressDialog.show();
+                // The error handler stopped polling, so the timer is restarted together with a new load
+                // task; a resume while the dialog was open has posted it already. An AsyncTask instance
+                // can run only once.
+                owner.activity.handler6.removeCallbacks(owner.activity.pollTask);
+                owner.activity.handler6.postDelayed(owner.activity.pollTask, owner.activity.tickMs);
+                new GetBusInfo(owner.activity, (byte) 0).execute(new Integer[]{Integer.valueOf(1000)});
+            }
+
+        }
+
+        /**
+         * Cancel leaves polling stopped until the activity is resumed again.
+         */
+        static class CancelListener implements DialogInterface.OnClickListener {
+
+            CancelListener(final BusInfoHandler busInfoListActivity1) {
+            }
+
+            @Override
+            public void onClick(final DialogInterface paramAnonymous2DialogInterface, final int paramAnonymous2Int) {
+            }
+
+        }
+    }
+
+    /**
+     * Runs every tickMs on the main thread and drives a two-step reload. It always reposts itself;
+     * only removeCallbacks stops it.
+     */
+    static class PollTask implements Runnable {
+
+        /**
+         * The Activity.
+         */
+        private BusInfoListActivity activity;
+
+        PollTask(final BusInfoListActivity busInfoListActivity) {
+            this.activity = busInfoListActivity;
+        }
+
+        @Override
+        public void run() {
+            // Example with a 45000 ms period and 1000 ms ticks: progress first exceeds 100 at 46000 ms
+            // and shows the toast. At 47000 ms the reload starts and elapsedMs is reset.
+            int progress = (int) ((100L * activity.elapsedMs) / activity.timeoutMs);
+            activity.progressBar.setProgress(progress);
+            this.activity.elapsedMs += activity.tickMs;
+            if (progress > 100 && activity.reloadPending) {
+                activity.reloadPending = false;    // prevent re-entry on this code block
+                new Thread(activity.reloadTask).start();
+
+                Log.d(BusInfoListActivity.TAG, "updateTimer");
+                activity.elapsedMs = 0;
+            } else if (progress > 100 && activity.elapsedMs > 0) {
+                activity.handler6.sendEmptyMessage(30);
+                activity.reloadPending = true;
+            }
+            activity.handler6.postDelayed(this, activity.tickMs);
+        }
+
+    }
+
+    /**
+     * Periodic reload on a plain thread.
+     */
+    static class ReloadTask implements Runnable {
+
+        /**
+         * The Activity.
+         */
+        private BusInfoListActivity activity;
+
+        ReloadTask(final BusInfoListActivity busInfoListActivity) {
+            this.activity = busInfoListActivity;
+        }
+
+        @Override
+        public void run() {
+            // The list is replaced here; message 20 then merges the times on the main thread.
+            activity.busInfoList = activity.fetchBusInfo();
+            activity.handler6.sendEmptyMessage(20);
+        }
+
+    }
+
+    /**
+     * Opens the live map page for this run.
+     */
+    static class OpenMapListener implements View.OnClickListener {
+        /**
+         * The Activity.
+         */
+        private BusInfoListActivity activity;
+
+        OpenMapListener(final BusInfoListActivity busInfoListActivity) {
+            this.activity = busInfoListActivity;
+        }
+
+        @Override
+        public void onClick(final View paramAnonymousView) {
+            // The run id is the "name" extra, the same value sent as the stop name in fetchBusInfo.
+            String run_id = activity.extras.getString("name");
+            Intent locallntent = new Intent(activity, WebActivity.class);
+            locallntent.putExtra("url", "http://203.0.113.18/SchoolBusMIS/subsystem/map/API/showMonitor.aspx?run_id=" + run_id);
+            locallntent.putExtra("title", activity.extras.getString("nickname"));
+            // Nothing opens until bus data has loaded at least once.
+            if (activity.busInfoList != null && activity.busInfoList.size() > 0) {
+                activity.startActivity(locallntent);
+            }
+        }
+
+    }
+
+    /**
+     * First load of the bus details.
+     */
+    static class GetBusInfo extends AsyncTask<Integer, Object, String> {
+
+        /**
+         * The Activity.
+         */
+        private BusInfoListActivity activity;
+
+        private GetBusInfo(final BusInfoListActivity busInfoListActivity) {
+            this.activity = busInfoListActivity;
+        }
+
+        GetBusInfo(final BusInfoListActivity busInfoListActivity, byte tag) {
+            this(busInfoListActivity);
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(final Integer... paramArrayOfObjects) {
+            activity.busInfoList = activity.fetchBusInfo();
+            // Null or empty data sends 1013, so the screen stays empty but the progress bar remains.
+            // The periodic reload later builds the list through updateTimes.
+            if (activity.busInfoList == null || activity.busInfoList.size() <= 0) {              // no data from the server
+                activity.handler6.sendEmptyMessage(1013);
+            } else {
+                activity.handler6.sendEmptyMessage(10);
+            }
+            return "更新完成";
+        }
+
+    }
 }
