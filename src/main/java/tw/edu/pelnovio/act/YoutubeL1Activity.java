@@ -1,10 +1,16 @@
 package tw.edu.pelnovio.act;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
@@ -15,9 +21,12 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import unnamed.ProgramListAdapter;
 
 /**
  * Lists the playlists of one channel. Tapping a row opens YoutubeL2Activity and passes that row's
@@ -51,7 +60,7 @@ public class YoutubeL1Activity extends BasicActivity {
 
 		// The fetch runs off the main thread. Its result reaches the list through handler14 as
 		// message 10.
-		new YoutubeL1Activity$GetVideo(this, (byte) 0).execute(1000);
+		new GetVideo(this, (byte) 0).execute(1000);
 	}
 
 	@Override
@@ -165,5 +174,142 @@ public class YoutubeL1Activity extends BasicActivity {
 		return result;
 	}
 
-	Handler handler14 = new YoutubeL1Activity$1(this);
+	Handler handler14 = new PlaylistHandler(this);
+
+	/**
+	 * The handler is created as an activity field, so it binds the main Looper and may touch views.
+	 */
+	static class PlaylistHandler extends Handler {
+
+		YoutubeL1Activity activity;
+
+		PlaylistHandler(YoutubeL1Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				// fetchVideoList posts 3000 when the request or parse throws.
+				case 3000:
+					// A screen left, or destroyed by a turn, while the fetch ran has no window for the dialog.
+					if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
+						break;
+					new AlertDialog.Builder(activity)
+							.setTitle("目前連線錯誤")
+							.setMessage("選擇重新連線或取消連線")
+							.setPositiveButton("重新連線",
+									new RetryListener(this))
+							.setNegativeButton("取消",
+									new CancelListener(this)).show();
+					break;
+				// This is posted after every fetch, even a failed one, so the list shows whatever
+				// videos holds.
+				case 10:
+					activity.adapter = new ProgramListAdapter(activity.getApplicationContext(), activity.videos,
+							activity.isPad ? R.layout.fragment_pad_program_listitem : R.layout.fragment_program_listitem,
+							new String[]{"title", "speaker", "imageLink", "link"},
+							new int[]{R.id.pl_date, R.id.title, R.id.imageview, R.id.webUrl});
+					activity.videoList.setAdapter(activity.adapter);
+					activity.videoList.setOnItemClickListener(new OpenPlaylistListener(activity));
+					activity.progressBar.setVisibility(View.GONE);
+					break;
+			}
+			super.handleMessage(msg);
+		}
+
+		/**
+		 * The retry button shows the progress dialog and starts a fresh fetch.
+		 */
+		static class RetryListener implements DialogInterface.OnClickListener {
+
+			private PlaylistHandler handler;
+
+			RetryListener(PlaylistHandler handler) {
+				this.handler = handler;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				handler.activity.progressDialog.show();
+				new GetVideo(handler.activity, (byte) 0).execute(1000);
+			}
+		}
+
+		/**
+		 * The cancel button adds nothing. The dialog closes itself.
+		 */
+		static class CancelListener implements DialogInterface.OnClickListener {
+
+			CancelListener(PlaylistHandler handler) {
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		}
+	}
+
+	static class OpenPlaylistListener implements AdapterView.OnItemClickListener {
+
+		private YoutubeL1Activity activity;
+
+		OpenPlaylistListener(YoutubeL1Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View v, int position, long id) {
+			// Rows are the HashMaps from fetchVideoList. Every key is copied as a String extra, so the
+			// next screen gets speaker, id, title and imageLink.
+			final HashMap<String, String> map = (HashMap<String, String>) activity.videoList.getItemAtPosition(position);
+			Intent it = new Intent(activity, YoutubeL2Activity.class);
+			Set<String> keys = map.keySet();
+			for (String key : keys) {
+				it.putExtra(key, map.get(key));
+			}
+			activity.startActivity(it);
+		}
+	}
+
+	/**
+	 * Fetches on a background thread and hands the list to the main thread through handler14.
+	 */
+	static class GetVideo extends AsyncTask {
+
+		private YoutubeL1Activity activity;
+
+		private GetVideo(YoutubeL1Activity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * The byte argument only selects this constructor. Its value is ignored.
+		 */
+		GetVideo(YoutubeL1Activity activity, byte unused) {
+			this(activity);
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			String url = activity.getString(R.string.youtube_api_host) + "/youtube/v3/playlists?part=snippet&channelId=UCexampleChannelId000000&key=YOUR_YOUTUBE_API_KEY&maxResults=50";
+			activity.videos = activity.fetchVideoList(url);
+			activity.handler14.sendEmptyMessage(10);
+			return "更新完成";
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			String tmp = (String) result;
+			// This runs on the main thread after the message is posted. It dismisses the dialog the
+			// retry button shows.
+			activity.progressDialog.dismiss();
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
 }
