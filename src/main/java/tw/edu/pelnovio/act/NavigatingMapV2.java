@@ -3,10 +3,14 @@ package tw.edu.pelnovio.act;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -14,6 +18,7 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -24,6 +29,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import unnamed.ImageUtils;
 import unnamed.MapHandle;
@@ -31,6 +41,8 @@ import unnamed.MapPoint;
 import unnamed.MarkerSpec;
 import unnamed.MapFactory;
 import unnamed.MapServices;
+import unnamed.PolylineSpec;
+import unnamed.RouteParser;
 
 /**
  * Draws a route from the device's current location to a destination taken from the extras. The
@@ -128,8 +140,8 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 				.setTitle("地圖工具")
 				.setMessage("您尚未開啟定位服務，要前往設定頁面啟動定位服務嗎？")
 				.setCancelable(false)
-				.setPositiveButton("OK", new NavigatingMapV2$1(this))
-				 .setNegativeButton("Cancel", new NavigatingMapV2$2(this)).show();
+				.setPositiveButton("OK", new OpenLocationSettingsListener(this))
+				 .setNegativeButton("Cancel", new LocationDeclinedListener(this)).show();
 				
 			}
 			
@@ -199,7 +211,7 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		// Getting URL to the Google Directions API
 		String url = getDirectionsUrl(latlng, toLatlng);
 		
-		NavigatingMapV2$DownloadTask downloadTask = new NavigatingMapV2$DownloadTask(this);
+		DownloadTask downloadTask = new DownloadTask(this);
 		
 		// Start downloading json data from Google Directions API
 		downloadTask.execute(url);
@@ -295,4 +307,167 @@ public class NavigatingMapV2 extends FragmentActivity implements LocationListene
 		}
 		return data;
 	}
+
+    /**
+     * OK opens the system location settings. This screen stays open behind them and awaits no result.
+     */
+    static class OpenLocationSettingsListener implements DialogInterface.OnClickListener {
+        OpenLocationSettingsListener(NavigatingMapV2 activity) {
+            this.activity = activity;
+        }
+
+        private NavigatingMapV2 activity;
+
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int id) {
+            activity.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+
+    }
+
+    /**
+     * Cancel only shows a short toast. The dialog closes and the map screen stays open.
+     */
+    static class LocationDeclinedListener implements DialogInterface.OnClickListener {
+        LocationDeclinedListener(NavigatingMapV2 activity) {
+            this.activity = activity;
+        }
+
+        private NavigatingMapV2 activity;
+
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int id) {
+            Toast.makeText(activity,
+                    "未開啟定位服務，無法使用本工具!!",
+                    Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * First stage of the route chain: fetches the Directions JSON off the UI thread, then hands the
+     * text to ParserTask.
+     */
+    static class DownloadTask extends AsyncTask<String, Void, String> {// Fetches data from url passed
+
+        DownloadTask(NavigatingMapV2 activity) {
+            this.activity = activity;
+        }
+
+        private NavigatingMapV2 activity;
+
+        // Downloading data in non-ui thread
+        @Override
+        protected String doInBackground(final String... url) {
+
+            // For storing data from web service
+            String data = "";
+
+            // Any failure yields an empty string, which the JSON parse in ParserTask rejects, so
+            // nothing gets drawn.
+            try {
+                // Fetching the data from web service
+                data = NavigatingMapV2.downloadUrl(url[0]);
+            } catch (Exception e) {
+                Log.d("Background Task", e.toString());
+            }
+            return data;
+        }
+
+        // Executes in UI thread, after the execution of
+        // doInBackground()
+        @Override
+        protected void onPostExecute(final String result) {
+            super.onPostExecute(result);
+
+            // A new task is made for each response, because an AsyncTask can run only once.
+            ParserTask parserTask = new ParserTask(activity);
+
+            // Invokes the thread for parsing the JSON data
+            parserTask.execute(result);
+        }
+    }
+
+    /**
+     * Parses the Directions JSON into lists of lat/lng maps and draws them. routeSummary is filled as
+     * a side effect.
+     */
+    static class ParserTask extends
+            AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {// A class to parse the Google Directions in JSON format
+
+        ParserTask(NavigatingMapV2 activity) {
+            this.activity = activity;
+        }
+
+        private NavigatingMapV2 activity;
+
+        // Parsing the data in non-ui thread
+        @Override
+        protected List<List<HashMap<String, String>>> doInBackground(
+                final String... jsonData) {
+
+            JSONObject jObject;
+            List<List<HashMap<String, String>>> routes = null;
+
+            try {
+                jObject = new JSONObject(jsonData[0]);
+                // Only the first route and its first leg feed the summary. A missing or empty routes
+                // array throws here and leaves routes null.
+                JSONArray legsArray = jObject.getJSONArray("routes").getJSONObject(0).getJSONArray("legs");
+                // get route info like "time needed" ...and write into routeSummary
+                String duration = legsArray.getJSONObject(0).getJSONObject("duration").getString("text");
+                String distance = legsArray.getJSONObject(0).getJSONObject("distance").getString("text");
+                // Set on the worker thread and shown in onPostExecute, e.g. "3.4 km/9 mins".
+                activity.routeSummary = distance + "/" + duration;
+
+                RouteParser parser = new RouteParser();
+
+                // Starts parsing data
+                routes = parser.parseRoutes(jObject);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return routes;
+        }
+
+        // Executes in UI thread, after the parsing process
+        @Override
+        protected void onPostExecute(final List<List<HashMap<String, String>>> result) {
+            // nothing to draw when the response could not be parsed
+            if (result == null) {
+                return;
+            }
+            ArrayList<MapPoint> points = null;
+            PolylineSpec polyLineOptions = null;
+
+            // traversing through routes
+            for (int i = 0; i < result.size(); i++) {
+                points = new ArrayList<MapPoint>();
+                polyLineOptions = new PolylineSpec();
+                List<HashMap<String, String>> path = result.get(i);
+
+                for (int j = 0; j < path.size(); j++) {
+                    HashMap<String, String> point = path.get(j);
+
+                    // Every point map must hold numeric lat and lng entries.
+                    double lat = Double.parseDouble(point.get("lat"));
+                    double lng = Double.parseDouble(point.get("lng"));
+                    MapPoint position = new MapPoint(lat, lng);
+
+                    points.add(position);
+                }
+
+                polyLineOptions.addAll(points);
+                polyLineOptions.width(10.0F);
+                // Semi-transparent magenta: alpha 120 of 255 is about 47% opaque.
+                polyLineOptions.color(Color.argb(120, 255, 0, 255));
+            }
+
+            activity.map.addPolyline(polyLineOptions);
+            activity.infoText.setText(activity.routeSummary);
+
+        }
+    }
 }
