@@ -2,6 +2,7 @@ package tw.edu.pelnovio.act;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -111,4 +112,19 @@ public class SplashActivity extends Activity {
        super.onDestroy();
     }
 
+    static class OpenMainPageTask implements Runnable {
+                private SplashActivity activity;
+                OpenMainPageTask(SplashActivity activity) {
+                    this.activity = activity;
+                }
+
+                @Override
+                public void run() {
+                    // Runs one second after onCreate. finish() removes the splash screen, so Back does
+                    // not return to it.
+                    Intent intent = (new Intent()).setClass(this.activity, MainPageActivity.class);
+                    this.activity.startActivity(intent);
+                    this.activity.finish();
+                }
+            }
 }
