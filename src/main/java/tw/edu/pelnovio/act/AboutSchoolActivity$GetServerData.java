@@ -1,1 +1,0 @@
-package tw.edu.pelnovio.act;
