@@ -67,7 +67,7 @@ public class ZoomImageActivity extends BasicActivity {
     Handler handler16=new ImageLoadHandler(this);
 
     // 讀圖完成後，設定圖片瀏覽元件
-    static void access$100(ZoomImageActivity activity) {
+    static void setupGallery(ZoomImageActivity activity) {
     	// Must run on the UI thread, after bitmaps has been filled. The handler calls this for
     	// message 1005.
     	activity.imageBox = (ZoomImageBox) activity.findViewById(R.id.gallery);
@@ -204,7 +204,7 @@ public class ZoomImageActivity extends BasicActivity {
                         break;
                     case 1005:
                         // 讀圖完成
-                        ZoomImageActivity.access$100(this.activity);
+                        ZoomImageActivity.setupGallery(this.activity);
                         // 4 is View.INVISIBLE, which hides the wheel but keeps its layout space.
                         this.activity.progressWheel.setVisibility(4);
                         // Marks this image in the flags array that is returned on Back.
