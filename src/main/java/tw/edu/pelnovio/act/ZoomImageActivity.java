@@ -205,15 +205,13 @@ public class ZoomImageActivity extends BasicActivity {
                     case 1005:
                         // 讀圖完成
                         ZoomImageActivity.setupGallery(this.activity);
-                        // 4 is View.INVISIBLE, which hides the wheel but keeps its layout space.
-                        this.activity.progressWheel.setVisibility(4);
+                        this.activity.progressWheel.setVisibility(View.INVISIBLE);
                         // Marks this image in the flags array that is returned on Back.
                         this.activity.loaded[this.activity.loadedIndex] = true;
                         break;
                     case 2001:
                         String text = "\u7db2\u8def\u901f\u5ea6\u904e\u6162";
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, text, 0).show();
+                        Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -281,7 +279,7 @@ public class ZoomImageActivity extends BasicActivity {
             int deviceWidth = this.activity.display.getWidth();
             int deviceHeight = this.activity.display.getHeight();
             ZoomImageView zoomView = new ZoomImageView(this.context, bmpWidth, bmpHeight, deviceWidth, deviceHeight);
-            zoomView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+            zoomView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
             zoomView.setImageBitmap(bitmap);
             // Uses integer division. Example: a 480x800 screen with a 320x533 bitmap gives
             // max(960/320, 1600/533) = 3. Values of 2 or less keep the view's default limit.
