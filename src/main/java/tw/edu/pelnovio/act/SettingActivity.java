@@ -153,8 +153,8 @@ public class SettingActivity extends BasicActivity {
         cacheFolderName = res.getString(R.string.app_name);
         setTitle(res.getString(R.string.menu));
 
-        // The "Data" file is also used by TrafficActivity. Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("Data", 0);
+        // The "Data" file is also used by TrafficActivity.
+        prefs = getSharedPreferences("Data", MODE_PRIVATE);
         serverUrl = getResources().getString(R.string.serverUrl);
 
         newsToggle = (ToggleButton) findViewById(R.id.news_toggle);

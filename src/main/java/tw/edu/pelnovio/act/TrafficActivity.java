@@ -166,7 +166,7 @@ public class TrafficActivity extends BasicActivity {
         super.onCreate(saveInstanceState);
 
         // This is the same "Data" file that SettingActivity uses.
-        prefs = getSharedPreferences("Data", 0);
+        prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
         display = getWindowManager().getDefaultDisplay();
 
