@@ -175,17 +175,17 @@ public class ZoomImageView extends ImageView {
         width = getDrawable().getIntrinsicWidth();
         float height = getDrawable().getIntrinsicHeight();
 
-        double ref1Latitude = 22.57089d, ref1Longitude = 120.34540d;
-        float  ref1X = 0.9f, ref1Y = 0.26f;
-        double ref2Latitude = 22.57060d,ref2Longitude = 120.34436d;
-        float ref2X = 0.13f, ref2Y = 0.78f;
+        double baseLatitude = 22.57089d, baseLongtitude = 120.34540d;
+        float  basePixelWidth = 0.9f, basePixelHeight = 0.26f;
+        double topLeftlatitude = 22.57060d,topLeftlongtitude = 120.34436d;
+        float topLeftPixelWidth = 0.13f, topLeftPixelHeight = 0.78f;
         double gpsLocation[] = {this.latitude, this.longitude};
 
-        double unitScaleX = (ref1X - ref2X) / (ref1Longitude - ref2Longitude);
-        double unitScaleY = (ref1Y - ref2Y) / (ref1Latitude - ref2Latitude);
+        double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
+        double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-        displayX = matrixValues[Matrix.MTRANS_X] + (ref2X + unitScaleX * (gpsLocation[1] - ref2Longitude)) * width * scale;
-        displayY =  verticalOffset + (ref2Y + unitScaleY * (gpsLocation[0] - ref2Latitude)) * height * scale;
+        displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLocation[1] - topLeftlongtitude)) * width * scale;
+        displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLocation[0] - topLeftlatitude)) * height * scale;
 
         Log.d("sample位置", displayX + "," + displayY);
         Log.d("定位點", longitude + "," + latitude);
@@ -209,17 +209,17 @@ public class ZoomImageView extends ImageView {
       width = getDrawable().getIntrinsicWidth();
       float height = getDrawable().getIntrinsicHeight();
 
-      double ref1Latitude = 22.57163d, ref1Longitude = 120.34107d;
-      float  ref1X = 0.68f, ref1Y = 0.65f;
-      double ref2Latitude = 22.57112d,ref2Longitude = 120.34052d;
-      float ref2X = 0.5f, ref2Y = 0.83f;
+      double baseLatitude = 22.57163d, baseLongtitude = 120.34107d;
+      float  basePixelWidth = 0.68f, basePixelHeight = 0.65f;
+      double topLeftlatitude = 22.57112d,topLeftlongtitude = 120.34052d;
+      float topLeftPixelWidth = 0.5f, topLeftPixelHeight = 0.83f;
       double gpsLocation[] = {this.latitude, this.longitude};
 
-      double unitScaleX = (ref1X - ref2X) / (ref1Longitude - ref2Longitude);
-      double unitScaleY = (ref1Y - ref2Y) / (ref1Latitude - ref2Latitude);
+      double unitScaleX = (basePixelWidth - topLeftPixelWidth) / (baseLongtitude - topLeftlongtitude);
+      double unitScaleY = (basePixelHeight - topLeftPixelHeight) / (baseLatitude - topLeftlatitude);
 
-      displayX = matrixValues[Matrix.MTRANS_X] + (ref2X + unitScaleX * (gpsLocation[1] - ref2Longitude)) * width * scale;
-      displayY =  verticalOffset + (ref2Y + unitScaleY * (gpsLocation[0] - ref2Latitude)) * height * scale;
+      displayX = matrixValues[Matrix.MTRANS_X] + (topLeftPixelWidth + unitScaleX * (gpsLocation[1] - topLeftlongtitude)) * width * scale;
+      displayY =  verticalOffset + (topLeftPixelHeight + unitScaleY * (gpsLocation[0] - topLeftlatitude)) * height * scale;
 
       Log.d("sample位置", displayX + "," + displayY);
       Log.d("定位點", longitude + "," + latitude);
