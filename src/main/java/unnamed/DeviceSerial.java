@@ -12,7 +12,7 @@ public class DeviceSerial
   {
     // Returns "init" if the lookup throws, and "NONE" if the property is empty, so callers never
     // get an empty string.
-    String serial = "init";
+    String str = "init";
     try
     {
       // read ro.serialno through the hidden SystemProperties class
@@ -20,17 +20,17 @@ public class DeviceSerial
       Method getMethod = propsClass.getMethod("get", new Class[] { String.class });
 
       // get is static, so the receiver argument is ignored.
-      serial = (String)getMethod.invoke(propsClass, new Object[] { "ro.serialno" });
+      str = (String)getMethod.invoke(propsClass, new Object[] { "ro.serialno" });
     }
     catch (Exception e)
     {
       Log.d(TAG, new StringBuilder("getSerial error is ").append(e.toString()).toString());
     }
-    if ("".equals(serial)) {
-      serial = "NONE";
+    if ("".equals(str)) {
+      str = "NONE";
     }
 
-    Log.d(TAG, new StringBuilder("serial is ").append(serial).toString());
-    return serial;
+    Log.d(TAG, new StringBuilder("serial is ").append(str).toString());
+    return str;
   }
 }

@@ -103,19 +103,19 @@ public class HttpRequestTask extends AsyncTask
     String str = null;
     StringBuffer path = new StringBuffer();
     Log.i(TAG, new StringBuilder("httpRest is : ").append(url).toString());
-    String encoded;
+    String myEncod;
     for (Iterator it = segments.iterator(); it.hasNext(); )
     {
       Object obj = it.next();
-      encoded = URLEncoder.encode((String)obj, "UTF-8");
+      myEncod = URLEncoder.encode((String)obj, "UTF-8");
       // URLEncoder encodes spaces as '+' (form encoding), but a path needs %20; for example, "a b"
       // becomes "/a%20b".
-      path.append("/").append(encoded.replace("+", "%20"));
+      path.append("/").append(myEncod.replace("+", "%20"));
     }
-    encoded = new StringBuilder(String.valueOf(url)).append(path.toString()).toString();
+    myEncod = new StringBuilder(String.valueOf(url)).append(path.toString()).toString();
 
     // With no segments, the bare url is requested.
-    HttpGet httpGet = new HttpGet((segments == null) || (segments.size() == 0) ? url : encoded);
+    HttpGet httpGet = new HttpGet((segments == null) || (segments.size() == 0) ? url : myEncod);
 
     HttpClient client = new DefaultHttpClient();
 
