@@ -35,8 +35,8 @@ public final class CoordinateUtils {
 	 * deltaY = 1 gives 45.
 	 */
 	public static double bearingBetween(GeoPoint from, GeoPoint to) {
-		LatLngDegrees latlng1 = LatLngDegrees.fromGeoPoint(from);
-		LatLngDegrees latlng2 = LatLngDegrees.fromGeoPoint(to);
+		LatLng2 latlng1 = LatLng2.fromGeoPoint(from);
+		LatLng2 latlng2 = LatLng2.fromGeoPoint(to);
 		
 		TwdCoordinate p1 = toTwd97(latlng1.latitude, latlng1.longitude);
 		TwdCoordinate p2 = toTwd97(latlng2.latitude, latlng2.longitude);
@@ -59,7 +59,7 @@ public final class CoordinateUtils {
 	/**
 	 * Straight-line distance in meters on the projected plane, not along the ellipsoid.
 	 */
-	public static double distanceBetween(LatLngDegrees latlng1, LatLngDegrees latlng2) {
+	public static double distanceBetween(LatLng2 latlng1, LatLng2 latlng2) {
 		TwdCoordinate p1 = toTwd97(latlng1.latitude, latlng1.longitude);
 		TwdCoordinate p2 = toTwd97(latlng2.latitude, latlng2.longitude);
 		double xPow = Math.pow((p1.x - p2.x), 2);

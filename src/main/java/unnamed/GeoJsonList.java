@@ -32,7 +32,7 @@ public class GeoJsonList extends GeoListBase {
 		// START: distance and bearing
 		int n = files.length();
 
-		LatLngDegrees fromPoint = LatLngDegrees.fromGeoPoint(location);
+		LatLng2 fromPoint = LatLng2.fromGeoPoint(location);
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for(int i = 0; i < n; i++) {
 			JSONObject file = files.optJSONObject(i);
@@ -43,7 +43,7 @@ public class GeoJsonList extends GeoListBase {
 			// A missing or non-numeric "la" or "lo" reads as NaN.
 			double lat = file.optDouble("la");
 			double lng = file.optDouble("lo");
-			LatLngDegrees toPoint = new LatLngDegrees(lat, lng);
+			LatLng2 toPoint = new LatLng2(lat, lng);
 
 			double distance, bearing;
 			// When a flag is true the value is computed; when false, the stored field is reused.

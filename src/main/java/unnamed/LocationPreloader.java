@@ -5,6 +5,6 @@ package unnamed;
  */
 final class LocationPreloader {
 	static void preload() {
-		LatLngDegrees.class.getName();
+		LatLng2.class.getName();
 	}
 }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import unnamed.GeoJsonList;
 import unnamed.GpsFacade;
 import unnamed.ImageUtils;
-import unnamed.LatLngDegrees;
+import unnamed.LatLng2;
 import unnamed.PoiData;
 import unnamed.RotatingImageAdapter;
 import unnamed.ServerApi;
@@ -533,7 +533,7 @@ public class ARListActivity extends BasicActivity {
 			finish();
 
 		} else {
-			geoPoint = new LatLngDegrees(location.getLatitude(), location
+			geoPoint = new LatLng2(location.getLatitude(), location
 					.getLongitude()).toGeoPoint();
 
 			Log.d(TAG, "here.getLatitude() is " + location.getLatitude()

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.GeoJsonList;
 import unnamed.GpsFacade;
 import unnamed.ImageUtils;
-import unnamed.LatLngDegrees;
+import unnamed.LatLng2;
 import unnamed.PoiData;
 import unnamed.MapFactory;
 import unnamed.MapHandle;
@@ -149,7 +149,7 @@ public class ARMapV2Activity extends FragmentActivity {
 		// init currentPoint
 		locationHelper = GpsFacade.getInstance(getApplicationContext());
 		Location location = locationHelper.getLastLocation();
-		currentPoint = (new LatLngDegrees(location.getLatitude(), location
+		currentPoint = (new LatLng2(location.getLatitude(), location
 				.getLongitude())).toGeoPoint();
 		serverDataList = (ArrayList) extras
 				.getSerializable("serverDataList");

@@ -28,7 +28,7 @@ import unnamed.CanvasPainter;
 import unnamed.CoordinateUtils;
 import unnamed.GpsFacade;
 import unnamed.ImageUtils;
-import unnamed.LatLngDegrees;
+import unnamed.LatLng2;
 import unnamed.PoiData;
 
 /**
@@ -71,7 +71,7 @@ public class ARViewActivity extends Activity {
 			finish();
 			return;
 		}
-		poiList = nearbyPois(new LatLngDegrees(location.getLatitude(), location.getLongitude()));
+		poiList = nearbyPois(new LatLng2(location.getLatitude(), location.getLongitude()));
 
 		// 相機畫面在最下層, 其上為景點標籤與雷達, 按鈕列在最上
 		FrameLayout frame = (FrameLayout) findViewById(R.id.ar_view_layout);
@@ -105,7 +105,7 @@ public class ARViewActivity extends Activity {
 	/**
 	 * The points of poiType with their distance in metres and bearing from here, nearest first.
 	 */
-	private List nearbyPois(LatLngDegrees here) {
+	private List nearbyPois(LatLng2 here) {
 		List list = new ArrayList();
 		for (HashMap map : (ArrayList<HashMap>) serverDataList) {
 			if (((String) map.get("type")).length() == 0 || poiType != Integer.parseInt((String) map.get("type")))
@@ -117,7 +117,7 @@ public class ARViewActivity extends Activity {
 			poi.latitude = (String) map.get("latitude");
 			poi.longitude = (String) map.get("longitude");
 			poi.type = (String) map.get("type");
-			LatLngDegrees there = new LatLngDegrees(Double.parseDouble(poi.latitude), Double.parseDouble(poi.longitude));
+			LatLng2 there = new LatLng2(Double.parseDouble(poi.latitude), Double.parseDouble(poi.longitude));
 			poi.distance = CoordinateUtils.distanceBetween(here, there);
 			poi.distanceUnit = "m";
 			poi.bearing = CoordinateUtils.bearingBetween(here.toGeoPoint(), there.toGeoPoint());

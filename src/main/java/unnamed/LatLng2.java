@@ -2,18 +2,18 @@ package unnamed;
 
 import com.google.android.maps.GeoPoint;
 
-public final class LatLngDegrees {
+public final class LatLng2 {
     public double latitude;
     public double longitude;
 
-    public LatLngDegrees(double lat, double lng) {
+    public LatLng2(double lat, double lng) {
         latitude = lat;
         longitude = lng;
     }
 
-    public static LatLngDegrees fromGeoPoint(GeoPoint gp) {
+    public static LatLng2 fromGeoPoint(GeoPoint gp) {
     	// GeoPoint stores microdegrees. For example, 25033000 becomes 25.033.
-    	return new LatLngDegrees(gp.getLatitudeE6() / 1E6,
+    	return new LatLng2(gp.getLatitudeE6() / 1E6,
                 gp.getLongitudeE6() / 1E6);
     }
 
@@ -25,7 +25,7 @@ public final class LatLngDegrees {
     
     @Override
     public final Object clone() {
-    	return new LatLngDegrees(latitude, longitude);
+    	return new LatLng2(latitude, longitude);
     }
     
     @Override
