@@ -1,8 +1,10 @@
 package tw.edu.pelnovio.act;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -13,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
@@ -50,9 +53,9 @@ public class MainPageActivity extends BasicActivity {
 	private boolean receiverRegistered = false;
 	List<String> HMS = new ArrayList<String>();
 	/**
-	 * Handles progress and connection messages. MainPageActivity$1 lists the codes it acts on.
+	 * Handles progress and connection messages. ConnectionHandler lists the codes it acts on.
 	 */
-	private final Handler main = new MainPageActivity$1(this);
+	private final Handler main = new ConnectionHandler(this);
 
 	
 	@Override
@@ -159,41 +162,41 @@ public class MainPageActivity extends BasicActivity {
 			llFirstRow.setVisibility(View.VISIBLE);
 			llSecondRow.setVisibility(View.VISIBLE);
 			Button myDYUButton = (Button) findViewById(R.id.btnMyDYU);
-			myDYUButton.setOnClickListener(new MainPageActivity$3(this));
+			myDYUButton.setOnClickListener(new OpenMyDYUListener(this));
 
 			Button touchSmartButton = (Button) findViewById(R.id.btnTouchSmart);
-			touchSmartButton.setOnClickListener(new MainPageActivity$4(this));
+			touchSmartButton.setOnClickListener(new OpenBusListener(this));
 
 			Button newsButton = (Button) findViewById(R.id.btnNewsButton);
 
-			newsButton.setOnClickListener(new MainPageActivity$5(this));
+			newsButton.setOnClickListener(new OpenExamNewsListener(this));
 
 			Button newsBoard = (Button) findViewById(R.id.btnNewsBoard);
-			newsBoard.setOnClickListener(new MainPageActivity$6(this));
+			newsBoard.setOnClickListener(new OpenNewsListener(this));
 
 			Button closeUpButton = (Button) findViewById(R.id.btnCloseUp);
-			closeUpButton.setOnClickListener(new MainPageActivity$7(this));
+			closeUpButton.setOnClickListener(new OpenCloseUpListener(this));
 
 			Button youtubeButton = (Button) findViewById(R.id.btnYoutube);
-			youtubeButton.setOnClickListener(new MainPageActivity$9(this));
+			youtubeButton.setOnClickListener(new OpenYoutubeListener(this));
 
 			Button galleryButton = (Button) findViewById(R.id.btnGallery);
-			galleryButton.setOnClickListener(new MainPageActivity$12(this));
+			galleryButton.setOnClickListener(new OpenGalleryListener(this));
 
 			Button safetyButton = (Button) findViewById(R.id.btnSafetyControl);
-			safetyButton.setOnClickListener(new MainPageActivity$13(this));
+			safetyButton.setOnClickListener(new OpenSafetyListener(this));
 
 			Button settingButton = (Button) findViewById(R.id.btnSetting);
-			settingButton.setOnClickListener(new MainPageActivity$14(this));
+			settingButton.setOnClickListener(new OpenSettingListener(this));
 
 			Button arButton = (Button) findViewById(R.id.btnAr);
-			arButton.setOnClickListener(new MainPageActivity$10(this));
+			arButton.setOnClickListener(new OpenARListener(this));
 
 			Button deanButton = (Button) findViewById(R.id.btnDeanList);
-			deanButton.setOnClickListener(new MainPageActivity$11(this));
+			deanButton.setOnClickListener(new OpenTrafficListener(this));
 
 			Button yuanBanButton = (Button) findViewById(R.id.btnYuanBanList);
-			yuanBanButton.setOnClickListener(new MainPageActivity$8(this));
+			yuanBanButton.setOnClickListener(new OpenArchiveListener(this));
 
 			// A stored ID is reused directly only for a logged-in user, without checking the
 			// server. Every other case goes through startGCM.
@@ -289,7 +292,7 @@ public class MainPageActivity extends BasicActivity {
 				Log.d(tag, getString(R.string.already_registered) + "\n");
 			} else {
 
-				registerTask = new MainPageActivity$15(this, this, regId);
+				registerTask = new ServerRegisterTask(this, this, regId);
 				registerTask.execute(null, null, null);
 			}
 		}
@@ -330,7 +333,7 @@ public class MainPageActivity extends BasicActivity {
 
 	}
 
-	private final BroadcastReceiver messageReceiver = new MainPageActivity$2(this);
+	private final BroadcastReceiver messageReceiver = new MessageLogReceiver(this);
 
 	@SuppressWarnings("unused")
 	private void updateMachine(String regid) {
@@ -425,4 +428,393 @@ public class MainPageActivity extends BasicActivity {
 		}
 
 	}
+
+    /**
+     * Dismisses the progress dialog for every message. Code 3000 then shows a reconnect prompt, and
+     * code 20 is logged.
+     */
+    static class ConnectionHandler extends Handler
+      {
+    	 private MainPageActivity activity;
+        ConnectionHandler(MainPageActivity activity)
+        {
+        	this.activity = activity;
+
+        }
+
+        public void handleMessage(Message msg)
+        {
+          activity.progressDialog.dismiss();
+          switch (msg.what)
+          {
+          case 3000:
+            new AlertDialog.Builder(activity).setTitle("目前連線錯誤").setMessage("選擇重新連線或取消連線").setPositiveButton("重新連線", new RetryListener(this)).setNegativeButton("取消", new CancelListener(this)).show();
+            break;
+          case 20:
+    			Log.d(MainPageActivity.tag, "CLOSE_TIMER");
+    			break;
+          case 1013:
+    			activity.progressDialog.dismiss();
+    			break;
+
+          }
+          super.handleMessage(msg);
+        }
+
+        /**
+         * Reconnect button listener. It does nothing beyond the dialog closing.
+         */
+        static class RetryListener implements DialogInterface.OnClickListener
+          {
+            RetryListener(ConnectionHandler handler)
+            {
+            }
+
+            public void onClick(DialogInterface dialog, int whichButton)
+            {
+            }
+          }
+
+        /**
+         * Cancel button listener. Only the dialog's own dismissal happens.
+         */
+        static class CancelListener implements DialogInterface.OnClickListener
+          {
+            CancelListener(ConnectionHandler handler)
+            {
+            }
+
+            public void onClick(DialogInterface dialog, int whichButton)
+            {
+            }
+          }
+      }
+
+	// BroadcastReceiver
+	// that logs the
+	// received messages
+	static class MessageLogReceiver extends BroadcastReceiver
+
+  {
+	MessageLogReceiver(MainPageActivity activity)
+    {
+    }
+
+	@Override
+    public void onReceive(Context context, Intent intent)
+    {
+		// Reads the "message" extra. The text is only logged and is not shown to the user.
+		String newMessage = intent.getExtras().getString("message");
+
+
+		Log.d(MainPageActivity.tag, new StringBuilder().append(newMessage).append("\n").toString());
+    }
+  }
+
+    static class OpenMyDYUListener implements View.OnClickListener
+      {
+
+    	  private MainPageActivity activity;
+
+        OpenMyDYUListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        public void onClick(View v)
+        {
+          Intent swIntent;
+          // Test mode skips the login check. The title extra is set for both targets, so
+          // AuthorizationActivity gets it as well.
+          if ((activity.app3.loggedIn) || (activity.testMode))
+            swIntent = new Intent(activity, MyDYUActivity.class);
+          else {
+            swIntent = new Intent(activity, AuthorizationActivity.class);
+          }
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtMainMyDYU));
+
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtMainMyDYU));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenBusListener implements View.OnClickListener
+      {
+
+    	 private MainPageActivity activity;
+    	    OpenBusListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Opens the bus screen with its title. Unlike the other buttons, it records no function name.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, BusActivity.class);
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtBus));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenExamNewsListener implements View.OnClickListener
+      {
+    	 private MainPageActivity activity;
+
+
+    	OpenExamNewsListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+    	/**
+    	 * The spinner stays up until onResume runs on return. Opens the exam news page full width,
+    	 * with fillWidth passed as a string.
+    	 */
+    	public void onClick(View v)
+        {
+          activity.progressBar.setVisibility(View.VISIBLE);
+          Intent swIntent = new Intent(activity, WebActivity.class);
+          swIntent.putExtra("url", "http://m.school.example/02_news_examnews.php?style_show=CHT");
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtExamNews));
+          swIntent.putExtra("fillWidth", "true");
+
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtExamNews));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenNewsListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenNewsListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Opens NewsActivity without a tabIndex extra, unlike checkGCMMsg, which passes one.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, NewsActivity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtMainMainBulletin));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenCloseUpListener implements View.OnClickListener
+      {
+    	 private MainPageActivity activity;
+        OpenCloseUpListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Opens the college overview page in WebActivity. The spinner shown first stays visible until
+         * onResume runs on return.
+         */
+        public void onClick(View v)
+        {
+          activity.progressBar.setVisibility(View.VISIBLE);
+          Intent swIntent = new Intent(activity, WebActivity.class);
+          swIntent.putExtra("url", "http://m.school.example/04_about_school_college.php?style_show=CHT");
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtCloseUp));
+          swIntent.putExtra("fillWidth", "true");
+            activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtCloseUp));
+            activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenArchiveListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenArchiveListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Bound to btnYuanBanList in onCreate. It opens the school archive page, and both the title
+         * and the recorded name come from txtGallery.
+         */
+        public void onClick(View v)
+        {
+          activity.progressBar.setVisibility(View.VISIBLE);
+          Intent swIntent = new Intent(activity, WebActivity.class);
+          swIntent.putExtra("url", "http://archives.school.example/m_school.html");
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtGallery));
+          swIntent.putExtra("fillWidth", "true");
+
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtGallery));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenYoutubeListener implements View.OnClickListener
+      {
+       private MainPageActivity activity;
+
+        OpenYoutubeListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Opens the YouTube list screen. The recorded function name is read from youtube.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, YoutubeL2Activity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.youtube));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    //Get activiy用來取得有關應用程式環境的資訊，以便使用像是「取得資源」的方法
+    //並且也能做一些應用程式層級的操作，像是透過Intent物件來啟動一個新的活動
+    	static class OpenARListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+
+      OpenARListener(MainPageActivity activity)
+        {
+    	  this.activity = activity;
+        }
+
+        /**
+         * Shows the spinner, records the AR name, then opens the AR list. onResume hides the spinner
+         * later.
+         */
+        public void onClick(View v)
+        {
+          activity.progressBar.setVisibility(View.VISIBLE);
+          Intent gotoNextAct = new Intent().setClass(activity, ARListActivity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtAR));
+          activity.startActivity(gotoNextAct);
+        }
+      }
+
+    static class OpenTrafficListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenTrafficListener(MainPageActivity activity)
+        {
+    	  this.activity = activity;
+        }
+
+        /**
+         * Opens the traffic page in WebActivity. fillWidth is a string extra, not a boolean, so it
+         * must be read with getString.
+         */
+        public void onClick(View v)
+        {
+          activity.progressBar.setVisibility(View.VISIBLE);
+          Intent swIntent = new Intent(activity, WebActivity.class);
+          swIntent.putExtra("url", "http://archives.school.example/m_traffic.html");
+          swIntent.putExtra("title", activity.getResources().getString(R.string.txtTraffic));
+          swIntent.putExtra("fillWidth", "true");
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtTraffic));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenGalleryListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenGalleryListener(MainPageActivity activity)
+        {
+    	  this.activity = activity;
+        }
+
+        /**
+         * Records the gallery function name, then opens the gallery list. No spinner is shown.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, GalleryListActivity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtGallery2));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenSafetyListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenSafetyListener(MainPageActivity activity)
+        {
+    	  this.activity = activity;
+        }
+
+        /**
+         * Records the safety function name, then opens SafetyActivity. No spinner is shown here.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, SafetyActivity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtSafety));
+
+          activity.startActivity(swIntent);
+        }
+      }
+
+    static class OpenSettingListener implements View.OnClickListener
+      {
+    	  private MainPageActivity activity;
+        OpenSettingListener(MainPageActivity activity)
+        {
+        	this.activity = activity;
+        }
+
+        /**
+         * Records the settings function name, then opens SettingActivity. onCreate binds it to
+         * btnSetting.
+         */
+        public void onClick(View v)
+        {
+          Intent swIntent = new Intent().setClass(activity, SettingActivity.class);
+          activity.uploadFuncName(activity.getApplicationContext().getResources().getString(R.string.txtSetting));
+          activity.startActivity(swIntent);
+        }
+      }
+
+    /**
+     * Registers an existing push ID with the server off the main thread. If the server rejects it, the
+     * device also unregisters from the push service.
+     */
+    static class ServerRegisterTask extends AsyncTask<Void, Void, Void>
+      {
+    	  private MainPageActivity activity;
+    	  private final Context context;
+          final String gcmId;
+          ServerRegisterTask(MainPageActivity activity, Context context, String regId)
+        {
+          this.activity = activity;
+          this.context = context;
+          this.gcmId = regId;
+        }
+
+        protected Void doInBackground(Void[] arg0)
+        {
+          boolean registered = ServerUtilities.register(this.context, this.gcmId, this.activity.app3.userId);
+
+
+          if (!registered)
+          {
+            Context c = this.context;
+           // Unregister from GCM.
+        	PushRegistrar.prepare(c);
+            PushRegistrar.unregister(c);
+          }
+          return null;
+        }
+
+        protected void onPostExecute(Void result)
+        {
+          // Clearing the field leaves onDestroy nothing to cancel.
+          this.activity.registerTask = null;
+        }
+      }
 }
